@@ -1,0 +1,42 @@
+package com.valsafen.android.internal.player.track.texttrack.cue
+
+import androidx.media3.extractor.metadata.emsg.EventMessage
+import com.valsafen.android.internal.player.track.TrackIdGenerator
+import org.json.JSONArray
+import org.json.JSONObject
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+
+/**
+ * Represents a single emsg cue.
+ */
+internal class EmsgCue(
+    id: String,
+    uid: Long = TrackIdGenerator.nextCueUid(),
+    duration: Duration, time: Duration, event: EventMessage,
+) : TextTrackCueBase(
+    id = id,
+    uid = uid,
+    startTime = duration.toDouble(DurationUnit.SECONDS),
+    endTime = time.toDouble(DurationUnit.SECONDS),
+    content = JSONObject(
+        mapOf(
+            "id" to id,
+            "startTime" to duration.toDouble(DurationUnit.SECONDS),
+            "endTime" to time.toDouble(DurationUnit.SECONDS),
+            "schemeIDURI" to event.schemeIdUri,
+            "value" to event.value,
+            "emsgID" to event.id,
+            "content" to JSONArray(event.messageData),
+        )
+    )
+) {
+
+
+    /**
+     * Decoded as UTF-8, so invalid byte sequences become replacement characters. The content JSON
+     * keeps the raw bytes.
+     */
+    val messageData: String = String(event.messageData, Charsets.UTF_8)
+    val scheme: String = event.schemeIdUri
+}

@@ -1,0 +1,96 @@
+package com.valsafen.android.internal.track
+
+import androidx.media3.common.g0
+import androidx.media3.common.l0
+
+import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
+import com.valsafen.android.internal.player.media3.Media3Player
+import com.valsafen.android.internal.player.media3.getFormats
+import com.valsafen.android.internal.player.track.TrackIdGenerator
+import com.valsafen.android.internal.player.track.mediatrack.VideoMediaTrackImpl
+import com.valsafen.android.internal.player.track.mediatrack.quality.VideoQualityImpl
+
+class VideoMediaTrack(player: Media3Player, trackGroup: l0): AbstractMediaTrack<VideoQuality>(player, trackGroup) {
+
+    private val track: VideoMediaTrackImpl
+
+    init {
+        val formats = mediaTrackGroup.getFormats()
+        // Skip formats that have role flag 0x4000 set
+        val videoFormats = formats.filterNot { format ->
+            (format.f and 0x4000) != 0
+        }
+        // first() throws if every format carries the 0x4000 flag, so at least one format must lack
+        // it.
+        val defaultFormat = videoFormats.first()
+        // Qualities keep the order of videoFormats, which updateEnabled relies on when it pairs
+        // them by index. A null format.a becomes an empty id.
+        val qualities = videoFormats.map { format -> VideoQualityImpl(
+            format.a ?: "",
+            nextQualityId(),
+            format.b,
+            format.j.toLong(),
+            format.k,
+            format.u,
+            format.v,
+            format.y.toDouble(),
+            0.0,
+        ) }
+        // Bit 1 of the default format's f decides between "main" and "alternative".
+        track = VideoMediaTrackImpl(
+            defaultFormat.a,
+            TrackIdGenerator.nextTrackUid(),
+            defaultFormat.b,
+            defaultFormat.d,
+            if ((defaultFormat.f and 1) != 0) "main" else "alternative",
+            qualities,
+            adapter = this,
+        )
+    }
+
+    /**
+     * When enabled, video is switched on and the override is set to the target indexes in one
+     * batch. When disabled, the override is cleared only if it matches this track, so another
+     * track's selection survives.
+     */
+    override fun applySelection() {
+        if (isEnabled()) {
+            getPlayer().withPendingTrackSelectionMutations {
+                getPlayer().setVideoEnabled(true)
+                getPlayer().videoSelectionOverride = g0(mediaTrackGroup, getTargetQualityIndexes())
+            }
+        } else if (matchesOverride(getPlayer().videoSelectionOverride)) {
+            getPlayer().withPendingTrackSelectionMutations {
+                getPlayer().setVideoEnabled(false)
+                getPlayer().videoSelectionOverride = null
+            }
+        }
+    }
+
+    /**
+     * Repeats the init filter so that index i of videoFormats lines up with quality i. A null
+     * format.a keeps the existing id.
+     */
+    override fun updateEnabled() {
+        super.updateEnabled()
+        val formats = mediaTrackGroup.getFormats()
+        // Skip formats that have role flag 0x4000 set
+        val videoFormats = formats.filterNot { format ->
+            (format.f and 0x4000) != 0
+        }
+        track.qualities.forEachIndexed { index, quality ->
+            val format = videoFormats[index]
+            (quality as VideoQualityImpl).update(
+                format.a ?: quality.id,
+                format.b,
+                format.j.toLong(),
+                format.k,
+                format.u,
+                format.v,
+                format.y.toDouble()
+            )
+        }
+    }
+
+    override fun getTrack(): VideoMediaTrackImpl = track
+}

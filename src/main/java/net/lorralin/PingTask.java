@@ -1,0 +1,38 @@
+package net.lorralin;
+
+import java.io.IOException;
+
+import runtime.UnitValue;
+import util.functions.NullaryFunction;
+
+/**
+ * Queued task that writes a ping frame carrying the two payload ints, with the flag argument set
+ * to true.
+ */
+public final class PingTask implements NullaryFunction {
+    public final Connection connection;
+    public final int payload1;
+    public final int payload2;
+
+    public PingTask(Connection Connection, int payload1, int payload2) {
+        this.connection = Connection;
+        this.payload1 = payload1;
+        this.payload2 = payload2;
+    }
+
+    @Override
+    public final Object invoke() {
+        int payload1 = this.payload1;
+        int payload2 = this.payload2;
+        Connection Connection = this.connection;
+        // Throws NullPointerException early if connection is null.
+        Connection.getClass();
+        try {
+            Connection.writer.ping(payload1, payload2, true);
+        } catch (IOException e) {
+            ErrorCode errorCode = ErrorCode.PROTOCOL_ERROR;
+            Connection.close(errorCode, errorCode, e);
+        }
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,9 @@
+package util.functions;
+
+import runtime.FunctionBase;
+
+/**
+ * Marker function type; no method is declared in this interface.
+ */
+public interface Emitter extends FunctionBase {
+}

@@ -1,0 +1,9 @@
+package util.functions;
+
+import runtime.FunctionBase;
+
+/**
+ * Marker function type with no method declared here.
+ */
+public interface Listener extends FunctionBase {
+}

@@ -1,0 +1,9 @@
+package util.functions;
+
+import runtime.FunctionBase;
+
+/**
+ * Marker function type; it declares no method of its own.
+ */
+public interface Receiver extends FunctionBase {
+}
