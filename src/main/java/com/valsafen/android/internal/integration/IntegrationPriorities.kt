@@ -1,6 +1,7 @@
 package com.valsafen.android.internal.integration
 
 import com.valsafen.android.api.Integration
+import com.valsafen.android.api.IntegrationType
 import java.util.Comparator
 
 /**
@@ -23,3 +24,21 @@ class PriorityComparator<T> : Comparator<T> {
         return compareValues(leftPriority, rightPriority)
     }
 }
+
+/**
+ * Integrations of a type with a smaller value come first, and so nearer the top of the chain.
+ */
+fun getPriority(type: IntegrationType): Int = when (type) {
+    IntegrationType.CAST -> 0
+    IntegrationType.GOOGLE_IMA -> 1
+    IntegrationType.GOOGLE_DAI -> 2
+    IntegrationType.AWS_MEDIATAILOR -> 3
+    IntegrationType.THEO_ADS -> 4
+    IntegrationType.THEO_LIVE -> 5
+    IntegrationType.MILLICAST -> 6
+    IntegrationType.DVR -> 7
+    IntegrationType.MEDIA3 -> 8
+    IntegrationType.ANALYTICS -> 9
+}
+
+val compareIntegrationByPriority: Comparator<Integration> = PriorityComparator()
