@@ -12,7 +12,7 @@ public abstract class TrackSelectionUpdater {
         // If both arguments are the same player, this adds mutationCount to its own count. The sum
         // is read before updateTrackSelection runs.
         wrapperPlayer.pendingTrackSelectionMutations = media3Player.pendingTrackSelectionMutations + mutationCount;
-        media3Player.updateTrackSelection$theoplayer_android_10_8_0_release();
+        media3Player.updateTrackSelection();
     }
 
 }

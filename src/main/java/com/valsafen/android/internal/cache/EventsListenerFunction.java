@@ -1,6 +1,6 @@
 package com.valsafen.android.internal.cache;
 
-public final class EventsListenerFunction implements zb.k {
+public final class EventsListenerFunction implements util.functions.UnaryFunction {
     public final int kind;
 
     public EventsListenerFunction(int kind) {

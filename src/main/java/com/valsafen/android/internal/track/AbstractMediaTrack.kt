@@ -1,9 +1,9 @@
 package com.valsafen.android.internal.track
 
-import androidx.media3.common.f0_2
-import androidx.media3.common.g0
-import androidx.media3.common.l0
-import androidx.media3.common.p_2
+import androidx.media3.common.Format
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
 
 import com.valsafen.android.api.player.track.mediatrack.quality.Quality
 import com.valsafen.android.internal.player.media3.Media3Player
@@ -15,18 +15,18 @@ import com.valsafen.android.internal.player.track.mediatrack.MediaTrackImpl
  */
 abstract class AbstractMediaTrack<Q : Quality>(
     private val player: Media3Player,
-    trackGroup: l0,
+    trackGroup: Tracks.Group,
 ) : MediaTrackImpl.Adapter<Q> {
 
     private var _isEnabled: Boolean = false
-    private var lastActiveFormat: p_2? = null
+    private var lastActiveFormat: Format? = null
 
-    var trackGroup: l0 = trackGroup
+    var trackGroup: Tracks.Group = trackGroup
         set(value) {
             field = value
             updateEnabled()
         }
-    val mediaTrackGroup: f0_2 = trackGroup.b
+    val mediaTrackGroup: TrackGroup = trackGroup.mediaTrackGroup
 
     var isAvailable: Boolean = true
         private set
@@ -37,14 +37,14 @@ abstract class AbstractMediaTrack<Q : Quality>(
     fun getPlayer(): Media3Player = player
 
     /**
-     * With no target qualities, every index from 0 until trackGroup.a is targeted. Otherwise each
+     * With no target qualities, every index from 0 until trackGroup.length is targeted. Otherwise each
      * target maps to its position in qualities. A disabled track always yields an empty list.
      */
     fun getTargetQualityIndexes(): List<Int> =
         if (isEnabled()) {
             val targetQualities = getTrack().targetQualities
             if (targetQualities.length() == 0) {
-                (0 until trackGroup.a).toList()
+                (0 until trackGroup.length).toList()
             } else {
                 targetQualities.map { getTrack().qualities.indexOf(it) }
             }
@@ -58,7 +58,7 @@ abstract class AbstractMediaTrack<Q : Quality>(
      */
     open fun updateEnabled() {
         val wasEnabled = _isEnabled
-        _isEnabled = trackGroup.a()
+        _isEnabled = trackGroup.isSelected()
         if (!wasEnabled && isEnabled() && getTrack().targetQualities.length() > 0) {
             applySelection()
         }
@@ -90,13 +90,13 @@ abstract class AbstractMediaTrack<Q : Quality>(
         applySelection()
     }
 
-    fun updateActiveQuality(format: p_2) {
-        val qualityId = format.a
+    fun updateActiveQuality(format: Format) {
+        val qualityId = format.id
         // First look for an exact match with the quality id
         val activeTrackQuality = getTrack().qualities.find { it.id == qualityId }
             // Sometimes the id in the Format also contains something else (e.g. "0:45000").
             // In that case, attempt matching based on the rendition name.
-            ?: getTrack().qualities.find { it.id.contains(":$qualityId") && it.name == format.b }
+            ?: getTrack().qualities.find { it.id.contains(":$qualityId") && it.name == format.label }
             ?: return
         // A null lastActiveFormat means nothing was reported since creation or since the track
         // became unavailable, so the quality is announced regardless.
@@ -107,8 +107,8 @@ abstract class AbstractMediaTrack<Q : Quality>(
     }
 
     /**
-     * With no override given, the result falls back to trackGroup.a().
+     * With no override given, the result falls back to trackGroup.isSelected().
      */
-    fun matchesOverride(g: g0?): Boolean =
-        g?.let { it.a == mediaTrackGroup } ?: trackGroup.a()
+    fun matchesOverride(g: TrackSelectionOverride?): Boolean =
+        g?.let { it.mediaTrackGroup == mediaTrackGroup } ?: trackGroup.isSelected()
 }

@@ -1,7 +1,7 @@
 package com.valsafen.android.internal.track
 
-import androidx.media3.common.g0
-import androidx.media3.common.l0
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
 
 import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality
 import com.valsafen.android.internal.player.media3.Media3Player
@@ -16,33 +16,33 @@ import com.valsafen.android.internal.player.track.nextTrackUid
  */
 internal class AudioTrackAdapter(
     player: Media3Player,
-    trackGroup: l0,
+    trackGroup: Tracks.Group,
 ) : AbstractMediaTrack<AudioQuality>(player, trackGroup) {
 
-    override val track: MediaTrackImpl
+    private val track: MediaTrackImpl<AudioQuality>
 
     init {
-        // Reads the first entry of d, so the group must not be empty; it supplies the track-level
+        // Reads the first format, so the group must not be empty; it supplies the track-level
         // id, label and language.
-        val format = mediaTrackGroup.d[0]
+        val format = mediaTrackGroup.getFormat(0)
 
         track = MediaTrackImpl(
             uid = nextTrackUid(),
-            id = format.a,
-            label = format.b,
-            language = format.d,
-            kind = if ((format.f and 1) != 0) "main" else "alternative",
+            id = format.id,
+            label = format.label,
+            language = format.language,
+            kind = if ((format.roleFlags and 1) != 0) "main" else "alternative",
             onSwitchActiveQuality = this,
             qualities = Media3TrackUtils.getFormats(mediaTrackGroup).map {
                 // A null id becomes an empty string, so every quality has a non-null id.
                 AudioQualityImpl(
-                    id = it.a ?: "",
+                    id = it.id ?: "",
                     uid = nextQualityId(),
-                    name = it.b,
-                    bandwidth = it.j,
-                    codecs = it.k,
-                    channels = it.G,
-                    samplingRate = it.G,
+                    name = it.label,
+                    bandwidth = it.bitrate,
+                    codecs = it.codecs,
+                    channels = it.channelCount,
+                    samplingRate = it.sampleRate,
                 )
             },
         )
@@ -53,20 +53,20 @@ internal class AudioTrackAdapter(
      * otherwise the existing selection is left untouched.
      */
     override fun applySelection() {
-        if (isEnabled) {
-            player.runTrackSelectionMutation {
-                player.setAudioEnabled(true)
-                player.setAudioSelectionOverride(
-                    g0(
+        if (isEnabled()) {
+            getPlayer().runTrackSelectionMutation {
+                getPlayer().setAudioEnabled(true)
+                getPlayer().setAudioSelectionOverride(
+                    TrackSelectionOverride(
                         mediaTrackGroup,
-                        targetQualityIndexes
+                        getTargetQualityIndexes()
                     )
                 )
             }
-        } else if (matchesOverride(player.getAudioSelectionOverride())) {
-            player.runTrackSelectionMutation {
-                player.setAudioEnabled(false)
-                player.setAudioSelectionOverride(null)
+        } else if (matchesOverride(getPlayer().getAudioSelectionOverride())) {
+            getPlayer().runTrackSelectionMutation {
+                getPlayer().setAudioEnabled(false)
+                getPlayer().setAudioSelectionOverride(null)
             }
         }
     }
@@ -76,19 +76,20 @@ internal class AudioTrackAdapter(
 
         // update static properties
         track.qualities.forEachIndexed { i, q ->
-            val format = mediaTrackGroup.d[i]
+            val format = mediaTrackGroup.getFormat(i)
             // Qualities were built in format order, so index i pairs each quality with its format;
             // a null id keeps the previous one.
             q as AudioQualityImpl
             q.update(
-                id = format.a ?: q.id,
-                name = format.b,
-                bandwidth = format.j,
-                codecs = format.k,
-                samplingRate = format.G,
-                channels = format.G,
+                id = format.id ?: q.id,
+                name = format.label,
+                bandwidth = format.bitrate,
+                codecs = format.codecs,
+                samplingRate = format.sampleRate,
+                channels = format.channelCount,
             )
         }
     }
 
+    override fun getTrack(): MediaTrackImpl<AudioQuality> = track
 }

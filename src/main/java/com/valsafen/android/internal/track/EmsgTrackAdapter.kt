@@ -1,8 +1,7 @@
 package com.valsafen.android.internal.track
 
-import androidx.media3.common.l0
-
-import c3.a_2
+import androidx.media3.common.Tracks
+import androidx.media3.extractor.metadata.emsg.EventMessage
 
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
@@ -18,21 +17,20 @@ import kotlin.time.Duration.Companion.milliseconds
  */
 internal class EmsgTrackAdapter(
     player: Media3Player,
-    trackGroup: l0
-) : MetadataTrackAdapter<a_2>(player, trackGroup, TextTrackType.EMSG) {
+    trackGroup: Tracks.Group
+) : MetadataTrackAdapter<EventMessage>(player, trackGroup, TextTrackType.EMSG) {
 
-    override fun onMetadata(entry: a_2, time: Duration) {
-        // End is start plus entry.c in milliseconds, e.g. time 10 s with c = 2000 gives an end of
+    override fun onMetadata(entry: EventMessage, time: Duration) {
+        // End is start plus entry.durationMs, e.g. time 10 s with durationMs = 2000 gives an end of
         // 12 s.
-        val endTime = time + entry.c.milliseconds
+        val endTime = time + entry.durationMs.milliseconds
         track.addCue(
             EmsgCue(
                 id = "",
                 uid = nextCueUid(),
-                startTime = time,
-                endTime = endTime,
-                message = entry,
-                entity = null
+                duration = time,
+                time = endTime,
+                event = entry
             )
         )
         // readyState is only raised to LOADED, never lowered from a higher state.

@@ -1,8 +1,7 @@
 package com.valsafen.android.internal.track
 
-import androidx.media3.common.l0
-
-import f3.i_2
+import androidx.media3.common.Tracks
+import androidx.media3.extractor.metadata.id3.Id3Frame
 
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
@@ -20,10 +19,10 @@ import kotlin.time.DurationUnit
  */
 internal class Id3TrackAdapter(
     player: Media3Player,
-    trackGroup: l0
-) : MetadataTrackAdapter<i_2>(player, trackGroup, TextTrackType.ID3) {
+    trackGroup: Tracks.Group
+) : MetadataTrackAdapter<Id3Frame>(player, trackGroup, TextTrackType.ID3) {
 
-    override fun onMetadata(entry: i_2, time: Duration) {
+    override fun onMetadata(entry: Id3Frame, time: Duration) {
         // Cue times are doubles in seconds.
         val startTime = time.toDouble(DurationUnit.SECONDS)
         val frame = Id3Converter.toTheo(entry) ?: return // skip frames that could not be converted

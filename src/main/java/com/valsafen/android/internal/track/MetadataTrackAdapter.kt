@@ -1,9 +1,9 @@
 package com.valsafen.android.internal.track
 
-import androidx.media3.common.I_2
-import androidx.media3.common.f0_2
-import androidx.media3.common.g0
-import androidx.media3.common.l0
+import androidx.media3.common.Metadata
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
 
 import com.valsafen.android.api.player.track.texttrack.TextTrackKind
 import com.valsafen.android.api.player.track.texttrack.TextTrackMode
@@ -22,9 +22,9 @@ import kotlin.time.Duration
  * Keeps the metadata text track mode in sync with the track selection
  * of the Media3 player.
  */
-internal abstract class MetadataTrackAdapter<TMetadata : I_2>(
+internal abstract class MetadataTrackAdapter<TMetadata : Metadata.Entry>(
     private val player: Media3Player,
-    trackGroup: l0,
+    trackGroup: Tracks.Group,
     private val trackType: TextTrackType
 ) : TextTrackImpl.Adapter {
 
@@ -37,7 +37,7 @@ internal abstract class MetadataTrackAdapter<TMetadata : I_2>(
     /**
      * The media track group represented by this adapter.
      */
-    val mediaTrackGroup: f0_2 = trackGroup.b
+    val mediaTrackGroup: TrackGroup = trackGroup.mediaTrackGroup
 
     // The text track exposed by this adapter
     val track: TextTrackImpl
@@ -48,12 +48,12 @@ internal abstract class MetadataTrackAdapter<TMetadata : I_2>(
     private var _mode = TextTrackMode.DISABLED
 
     init {
-        val format = mediaTrackGroup.d[0]
+        val format = mediaTrackGroup.getFormat(0)
         track = TextTrackImpl(
             uid = nextTrackUid(),
-            id = format.a,
-            label = format.b,
-            language = format.d,
+            id = format.id,
+            label = format.label,
+            language = format.language,
             kind = TextTrackKind.METADATA.type,
             inBandMetadataTrackDispatchType = "",
             readyState = TextTrackReadyState.NONE,
@@ -73,7 +73,7 @@ internal abstract class MetadataTrackAdapter<TMetadata : I_2>(
     fun updateMode() {
         val prevMode = _mode
         // A selected group always maps to HIDDEN, never SHOWING; any one selected group is enough.
-        if (trackGroups.any { it.a() }) {
+        if (trackGroups.any { it.isSelected() }) {
             _mode = TextTrackMode.HIDDEN
         } else if (_mode != TextTrackMode.DISABLED) {
             _mode = TextTrackMode.DISABLED
@@ -91,11 +91,11 @@ internal abstract class MetadataTrackAdapter<TMetadata : I_2>(
         if (_mode == mode) return
         _mode = mode
         // One override per group: DISABLED selects no indexes, any other mode selects all, e.g.
-        // b.a = 3 gives [0, 1, 2].
+        // a group of length 3 gives [0, 1, 2].
         val overrides = trackGroups.map { trackGroup ->
-            g0(
-                trackGroup.b,
-                if (_mode == TextTrackMode.DISABLED) emptyList() else (0 until trackGroup.b.a).toList()
+            TrackSelectionOverride(
+                trackGroup.mediaTrackGroup,
+                if (_mode == TextTrackMode.DISABLED) emptyList() else (0 until trackGroup.mediaTrackGroup.length).toList()
             )
         }
         player.updateMetadataTrackSelections(overrides)
@@ -104,10 +104,10 @@ internal abstract class MetadataTrackAdapter<TMetadata : I_2>(
 
     abstract fun onMetadata(entry: TMetadata, time: Duration)
 
-    fun updateTrackGroup(trackGroup: l0) {
-        // Groups are matched by b; a match replaces the stored entry, else it is appended, and the
+    fun updateTrackGroup(trackGroup: Tracks.Group) {
+        // Groups are matched by mediaTrackGroup; a match replaces the stored entry, else it is appended, and the
         // mode is recomputed either way.
-        val index = trackGroups.indexOfFirst { it.b == trackGroup.b }
+        val index = trackGroups.indexOfFirst { it.mediaTrackGroup == trackGroup.mediaTrackGroup }
         if (index < 0) {
             trackGroups.add(trackGroup)
         } else {

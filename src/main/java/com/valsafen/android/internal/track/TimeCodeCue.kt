@@ -11,14 +11,14 @@ import kotlin.time.DurationUnit
 
 /**
  * Zero-length cue: start and end are the same instant in seconds, so 1.5 s gives start = end =
- * 1.5. The timecode parts go into data and text stays empty.
+ * 1.5. The timecode parts go into content and the id stays empty.
  */
-class TimeCodeCue(time: Duration, timeCode: TimeCode): TextTrackCueBase(
-    text = "",
+internal class TimeCodeCue(time: Duration, timeCode: TimeCode): TextTrackCueBase(
+    id = "",
     uid = TrackIdGenerator.nextCueUid(),
-    start = time.toDouble(DurationUnit.SECONDS),
-    end = time.toDouble(DurationUnit.SECONDS),
-    data = JSONObject(
+    startTime = time.toDouble(DurationUnit.SECONDS),
+    endTime = time.toDouble(DurationUnit.SECONDS),
+    content = JSONObject(
         mapOf(
             "hours" to timeCode.hours,
             "minutes" to timeCode.minutes,

@@ -1,7 +1,7 @@
 package com.valsafen.android.internal.track
 
-import androidx.media3.common.g0
-import androidx.media3.common.l0
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
 
 import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
 import com.valsafen.android.internal.player.media3.Media3Player
@@ -10,7 +10,7 @@ import com.valsafen.android.internal.player.track.TrackIdGenerator
 import com.valsafen.android.internal.player.track.mediatrack.VideoMediaTrackImpl
 import com.valsafen.android.internal.player.track.mediatrack.quality.VideoQualityImpl
 
-class VideoMediaTrack(player: Media3Player, trackGroup: l0): AbstractMediaTrack<VideoQuality>(player, trackGroup) {
+class VideoMediaTrack(player: Media3Player, trackGroup: Tracks.Group): AbstractMediaTrack<VideoQuality>(player, trackGroup) {
 
     private val track: VideoMediaTrackImpl
 
@@ -18,31 +18,31 @@ class VideoMediaTrack(player: Media3Player, trackGroup: l0): AbstractMediaTrack<
         val formats = mediaTrackGroup.getFormats()
         // Skip formats that have role flag 0x4000 set
         val videoFormats = formats.filterNot { format ->
-            (format.f and 0x4000) != 0
+            (format.roleFlags and 0x4000) != 0
         }
         // first() throws if every format carries the 0x4000 flag, so at least one format must lack
         // it.
         val defaultFormat = videoFormats.first()
         // Qualities keep the order of videoFormats, which updateEnabled relies on when it pairs
-        // them by index. A null format.a becomes an empty id.
+        // them by index. A null format.id becomes an empty id.
         val qualities = videoFormats.map { format -> VideoQualityImpl(
-            format.a ?: "",
+            format.id ?: "",
             nextQualityId(),
-            format.b,
-            format.j.toLong(),
-            format.k,
-            format.u,
-            format.v,
-            format.y.toDouble(),
+            format.label,
+            format.bitrate.toLong(),
+            format.codecs,
+            format.width,
+            format.height,
+            format.frameRate.toDouble(),
             0.0,
         ) }
-        // Bit 1 of the default format's f decides between "main" and "alternative".
+        // Bit 1 of the default format's roleFlags decides between "main" and "alternative".
         track = VideoMediaTrackImpl(
-            defaultFormat.a,
+            defaultFormat.id,
             TrackIdGenerator.nextTrackUid(),
-            defaultFormat.b,
-            defaultFormat.d,
-            if ((defaultFormat.f and 1) != 0) "main" else "alternative",
+            defaultFormat.label,
+            defaultFormat.language,
+            if ((defaultFormat.roleFlags and 1) != 0) "main" else "alternative",
             qualities,
             adapter = this,
         )
@@ -57,7 +57,7 @@ class VideoMediaTrack(player: Media3Player, trackGroup: l0): AbstractMediaTrack<
         if (isEnabled()) {
             getPlayer().withPendingTrackSelectionMutations {
                 getPlayer().setVideoEnabled(true)
-                getPlayer().videoSelectionOverride = g0(mediaTrackGroup, getTargetQualityIndexes())
+                getPlayer().videoSelectionOverride = TrackSelectionOverride(mediaTrackGroup, getTargetQualityIndexes())
             }
         } else if (matchesOverride(getPlayer().videoSelectionOverride)) {
             getPlayer().withPendingTrackSelectionMutations {
@@ -69,25 +69,25 @@ class VideoMediaTrack(player: Media3Player, trackGroup: l0): AbstractMediaTrack<
 
     /**
      * Repeats the init filter so that index i of videoFormats lines up with quality i. A null
-     * format.a keeps the existing id.
+     * format.id keeps the existing id.
      */
     override fun updateEnabled() {
         super.updateEnabled()
         val formats = mediaTrackGroup.getFormats()
         // Skip formats that have role flag 0x4000 set
         val videoFormats = formats.filterNot { format ->
-            (format.f and 0x4000) != 0
+            (format.roleFlags and 0x4000) != 0
         }
         track.qualities.forEachIndexed { index, quality ->
             val format = videoFormats[index]
             (quality as VideoQualityImpl).update(
-                format.a ?: quality.id,
-                format.b,
-                format.j.toLong(),
-                format.k,
-                format.u,
-                format.v,
-                format.y.toDouble()
+                format.id ?: quality.id,
+                format.label,
+                format.bitrate.toLong(),
+                format.codecs,
+                format.width,
+                format.height,
+                format.frameRate.toDouble()
             )
         }
     }

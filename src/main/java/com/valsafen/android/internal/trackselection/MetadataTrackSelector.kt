@@ -2,25 +2,22 @@ package com.valsafen.android.internal.trackselection
 
 import android.content.Context
 
-import androidx.media3.common.f0_2
-import androidx.media3.common.g0
-import androidx.media3.common.p_2
-import androidx.media3.exoplayer.trackselection.k
-import androidx.media3.exoplayer.trackselection.s
-import androidx.media3.exoplayer.trackselection.t
-import androidx.media3.exoplayer.trackselection.u
-import androidx.media3.exoplayer.trackselection.w
+import androidx.media3.common.Format
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.exoplayer.RendererCapabilities
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector
 
 import com.valsafen.android.internal.track.TRACK_TYPE_CHAPTERS
 import com.valsafen.android.internal.track.TRACK_TYPE_THUMBNAILS
-
-import w2.m0_2
 
 /**
  * Extends the default track selector with selection of the non-standard chapters and
  * thumbnails track types.
  */
-class MetadataTrackSelector(context: Context, trackSelectionFactory: u) : s(
+class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSelection.Factory) : DefaultTrackSelector(
     context,
     trackSelectionFactory,
 ) {
@@ -30,30 +27,30 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: u) : s(
      * replaced, and all other entries are returned as the parent produced them.
      */
     override fun selectAllTracks(
-        mappedTrackInfo: w,
+        mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
         rendererFormatSupports: Array<Array<IntArray>>,
         rendererMixedMimeTypeAdaptationSupports: IntArray,
-        params: k
-    ): Array<t?> {
+        params: DefaultTrackSelector.Parameters
+    ): Array<ExoTrackSelection.Definition?> {
         val ts = super.selectAllTracks(
             mappedTrackInfo,
             rendererFormatSupports,
             rendererMixedMimeTypeAdaptationSupports,
             params
         )
-        for (i in 0 until mappedTrackInfo.a) {
-            val rendererType = mappedTrackInfo.b[i]
+        for (i in 0 until mappedTrackInfo.rendererCount) {
+            val rendererType = mappedTrackInfo.getRendererType(i)
             when (rendererType) {
                 TRACK_TYPE_CHAPTERS, TRACK_TYPE_THUMBNAILS -> {
-                    val groups = mappedTrackInfo.c[i]
+                    val groups = mappedTrackInfo.getTrackGroups(i)
                     // The first override found wins, except that a later non-empty override
                     // replaces an earlier empty one.
-                    var forceTrackSelection: g0? = null
-                    repeat(groups.a) { groupIndex ->
-                        val group = groups.a(groupIndex)
+                    var forceTrackSelection: TrackSelectionOverride? = null
+                    repeat(groups.length) { groupIndex ->
+                        val group = groups.get(groupIndex)
                         val override = params.overrides[group]
                         if (override != null) {
-                            if (forceTrackSelection == null || forceTrackSelection!!.b.isEmpty() && !override.b.isEmpty()) {
+                            if (forceTrackSelection == null || forceTrackSelection!!.trackIndices.isEmpty() && !override.trackIndices.isEmpty()) {
                                 forceTrackSelection = override
                             }
                         }
@@ -62,36 +59,36 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: u) : s(
                         // An empty override leaves this renderer with no selection. An override
                         // whose group is not among this renderer's groups is dropped the same way.
                         forceTrackSelection!!.takeIf {
-                            it.b.isNotEmpty()
+                            it.trackIndices.isNotEmpty()
                         }?.let {
-                            val trackGroup = it.a
-                            if (groups.b(trackGroup) != -1) {
-                                t(trackGroup, *it.b.toIntArray())
+                            val trackGroup = it.mediaTrackGroup
+                            if (groups.indexOf(trackGroup) != -1) {
+                                ExoTrackSelection.Definition(trackGroup, *it.trackIndices.toIntArray())
                             } else {
                                 null
                             }
                         }
                     } else {
-                        val trackGroups = mappedTrackInfo.c[i]
+                        val trackGroups = mappedTrackInfo.getTrackGroups(i)
                         val formatSupport = rendererFormatSupports[i]
-                        if (params.audioOffloadPreferences.a != 2) {
-                            var defaultGroup: f0_2? = null
+                        if (params.audioOffloadPreferences.audioOffloadMode != 2) {
+                            var defaultGroup: TrackGroup? = null
                             var defaultTrackIndex = 0
                             var defaultFormatRank: FormatRank? = null
-                            repeat(trackGroups.a) { groupIndex ->
-                                val trackGroup = trackGroups.a(groupIndex)
+                            repeat(trackGroups.length) { groupIndex ->
+                                val trackGroup = trackGroups.get(groupIndex)
                                 val trackFormatSupport = formatSupport[groupIndex]
-                                repeat(trackGroup.a) { trackGroupIndex ->
-                                    if (m0_2.a(
+                                repeat(trackGroup.length) { trackGroupIndex ->
+                                    if (RendererCapabilities.isFormatSupported(
                                             trackFormatSupport[trackGroupIndex],
-                                            params.f
+                                            params.exceedRendererCapabilitiesIfNecessary
                                         )
                                     ) {
                                         val trackScore = FormatRank(
-                                            trackGroup.d[trackGroupIndex],
+                                            trackGroup.getFormat(trackGroupIndex),
                                             trackFormatSupport[trackGroupIndex]
                                         )
-                                        // Only tracks with bit 1 of format.e set compete. A tie
+                                        // Only tracks with bit 1 of format.selectionFlags set compete. A tie
                                         // keeps the earliest track because replacing it needs a
                                         // strictly greater rank.
                                         if (trackScore.isDefault && (defaultFormatRank == null || trackScore > defaultFormatRank!!)) {
@@ -105,7 +102,7 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: u) : s(
                             // If no supported track has that bit set, this renderer gets no
                             // selection.
                             if (defaultGroup != null) {
-                                t(defaultGroup!!, defaultTrackIndex)
+                                ExoTrackSelection.Definition(defaultGroup!!, defaultTrackIndex)
                             } else {
                                 null
                             }
@@ -125,9 +122,9 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: u) : s(
      * Ranks compare isWithinRendererCapabilities first, then isDefault. In Boolean order false
      * sorts before true, so true ranks higher.
      */
-    class FormatRank(format: p_2, trackScore: Int): Comparable<FormatRank> {
-        val isDefault: Boolean = (format.e and 1) != 0
-        val isWithinRendererCapabilities: Boolean = m0_2.a(
+    class FormatRank(format: Format, trackScore: Int): Comparable<FormatRank> {
+        val isDefault: Boolean = (format.selectionFlags and 1) != 0
+        val isWithinRendererCapabilities: Boolean = RendererCapabilities.isFormatSupported(
             trackScore,
             false
         )

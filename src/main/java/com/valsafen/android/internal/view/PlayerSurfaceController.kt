@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.RequiresApi
-import androidx.media3.common.c
 import com.valsafen.android.api.player.AspectRatio
 import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.internal.network.NetworkClient
@@ -132,9 +131,9 @@ internal class PlayerSurfaceController(
                 // With SURFACE_CONTROL, the surface is created here and given to the player at
                 // once. While surfaceControl is non-null, the SurfaceView callbacks only call
                 // updateSurfaceControl and do not replace or clear this surface.
-                val rootSurfaceControl = c.f().run { c.g(this) }
-                val surfaceControl = c.w(rootSurfaceControl).run { c.l(this) }
-                val surface = c.e(surfaceControl)
+                val rootSurfaceControl = SurfaceControl.Builder().setName("VideoRoot").run { build() }
+                val surfaceControl = SurfaceControl.Builder().setName("Video").setParent(rootSurfaceControl).run { build() }
+                val surface = Surface(surfaceControl)
 
                 this.surface = surface
                 contentPlayer?.setSurface(surface)
@@ -143,7 +142,7 @@ internal class PlayerSurfaceController(
             } else {
                 // Clearing surfaceControl sends the SurfaceView callbacks back to using the
                 // holder's own surface.
-                surfaceControl?.let { c.q(it) }
+                surfaceControl?.let { it.release() }
                 surfaceControl = null
             }
         }
@@ -208,7 +207,7 @@ internal class PlayerSurfaceController(
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (renderingTarget != RenderingTarget.SURFACE_CONTROL) {
-                surfaceControl?.let { c.q(it) }
+                surfaceControl?.let { it.release() }
                 surfaceControl = null
             }
         }
@@ -410,17 +409,17 @@ internal class PlayerSurfaceController(
         val surfaceControl = surfaceControl ?: return
 
         val parentSurfaceControl: SurfaceControl? =
-            aspectRatioSurfaceView?.run { c.m(this) }
+            aspectRatioSurfaceView?.run { this.surfaceControl }
         val width =
             aspectRatioSurfaceView?.viewWidth ?: 0
         val height =
             aspectRatioSurfaceView?.viewHeight ?: 0
         val isVisible = aspectRatioSurfaceView != null
 
-        c.j(c.h(), surfaceControl, parentSurfaceControl)
-            .run { c.i(this, surfaceControl, width, height) }
-            .run { c.k(this, surfaceControl, isVisible) }
-            .run { c.p(this) }
+        SurfaceControl.Transaction().reparent(surfaceControl, parentSurfaceControl)
+            .run { setBufferSize(surfaceControl, width, height) }
+            .run { setVisibility(surfaceControl, isVisible) }
+            .run { apply() }
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.valsafen.android.internal.cache.media3;
 
 import com.valsafen.android.internal.network.NetworkClient;
 
-public final class CacheRequestSupplier implements zb.a_2 {
+public final class CacheRequestSupplier implements util.functions.NullaryFunction {
     public final int kind;
     public final NetworkClient client;
     public final MediaCacheDownloader source;

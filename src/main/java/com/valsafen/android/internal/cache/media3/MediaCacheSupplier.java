@@ -1,6 +1,6 @@
 package com.valsafen.android.internal.cache.media3;
 
-public final class MediaCacheSupplier implements zb.a_2 {
+public final class MediaCacheSupplier implements util.functions.NullaryFunction {
     public final int kind;
     public final MediaCacheLoader source;
 

@@ -104,7 +104,7 @@ internal class DRMTodayContentProtectionIntegration(
                     defaultPlayReadyLicenseUrl
                 )
             }
-            throw IllegalArgumentException("Invalid DRM configuration, expected a ${DRMConfiguration::class.simpleName}")
+            throw IllegalArgumentException("Invalid DRM configuration, expected a ${DRMTodayConfiguration::class.simpleName}")
         }
     }
 
@@ -120,7 +120,7 @@ internal class DRMTodayContentProtectionIntegration(
                     defaultWidevineLicenseUrl
                 )
             }
-            throw IllegalArgumentException("Invalid DRM configuration, expected a ${DRMConfiguration::class.simpleName}")
+            throw IllegalArgumentException("Invalid DRM configuration, expected a ${DRMTodayConfiguration::class.simpleName}")
         }
     }
 }

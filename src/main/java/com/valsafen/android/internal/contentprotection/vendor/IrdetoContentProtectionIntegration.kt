@@ -60,7 +60,7 @@ internal class IrdetoContentProtectionIntegration(
                     defaultLicenseUrl = "https://emeademo.dev.ott.irdeto.com/playready/rightsmanager.asmx"
                 )
             }
-            throw IllegalArgumentException("Invalid DRM configuration, expected a ${DRMConfiguration::class.simpleName}")
+            throw IllegalArgumentException("Invalid DRM configuration, expected a ${IrdetoConfiguration::class.simpleName}")
         }
     }
 
@@ -72,7 +72,7 @@ internal class IrdetoContentProtectionIntegration(
                     defaultLicenseUrl = "https://emeademo.dev.ott.irdeto.com/Widevine/getlicense"
                 )
             }
-            throw IllegalArgumentException("Invalid DRM configuration, expected a ${DRMConfiguration::class.simpleName}")
+            throw IllegalArgumentException("Invalid DRM configuration, expected a ${IrdetoConfiguration::class.simpleName}")
         }
     }
 }

@@ -37,7 +37,7 @@ class VudrmContentProtectionIntegration(private val drmConfiguration: VudrmDRMCo
             val wrapper = JSONObject(
                 mapOf(
                     Pair("token", drmConfiguration.token),
-                    Pair("drm_info", JSONArray(originalPayload.toUByteArray())),
+                    Pair("drm_info", JSONArray(originalPayload.map { it.toInt() and 0xFF })),
                     Pair("kid", kid),
                 ),
             )

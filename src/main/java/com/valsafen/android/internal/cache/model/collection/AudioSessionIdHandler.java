@@ -1,6 +1,6 @@
 package com.valsafen.android.internal.cache.model.collection;
 
-import androidx.media3.common.T_2;
+import androidx.media3.common.Player;
 
 import com.valsafen.android.internal.cache.model.CacheRequestModel;
 import com.valsafen.android.internal.util.Condition;
@@ -9,7 +9,7 @@ import com.valsafen.android.internal.util.Condition;
  * One fixed session id is used in three ways: apply returns it, check filters requests by it, and
  * invoke passes it on.
  */
-public final class AudioSessionIdHandler implements Condition, q2.m, R9.d {
+public final class AudioSessionIdHandler implements Condition, androidx.media3.common.util.ListenerSet.Event, com.google.common.base.Function {
     public final int sessionId;
 
     public AudioSessionIdHandler(int sessionId) {
@@ -29,9 +29,9 @@ public final class AudioSessionIdHandler implements Condition, q2.m, R9.d {
     }
 
     /**
-     * The argument must be a T_2, or the cast throws.
+     * The argument must be a Player.Listener, or the cast throws.
      */
     public void invoke(Object object) {
-        ((T_2)object).onAudioSessionIdChanged(this.sessionId);
+        ((Player.Listener)object).onAudioSessionIdChanged(this.sessionId);
     }
 }

@@ -5,7 +5,7 @@ import com.valsafen.android.internal.util.Condition;
 
 import java.io.File;
 
-public final class CacheFileFunction implements zb.k {
+public final class CacheFileFunction implements util.functions.UnaryFunction {
     public final int kind;
     public final Object value;
 

@@ -9,7 +9,7 @@ import kotlin.time.Duration.Companion.seconds
  * time is the cue's numeric start or end time taken as seconds, so cues from different tracks sort
  * on one timeline.
  */
-sealed class CueEvent(val cue: TextTrackCueBase, val time: Duration) {
+internal sealed class CueEvent(val cue: TextTrackCueBase, val time: Duration) {
 
     class EnterEvent(cue: TextTrackCueBase) : CueEvent(cue, cue.startTime.seconds) {
         override fun dispatch() {

@@ -14,7 +14,7 @@ internal class ID3CueImpl(
     uid: Long = TrackIdGenerator.nextCueUid(),
     startTime: Double,
     endTime: Double,
-    override val frame: ID3Frame,
+    private val frame: ID3Frame,
 ) : TextTrackCueBase(
     id = id,
     uid = uid,
@@ -28,4 +28,6 @@ internal class ID3CueImpl(
             "content" to JSONObject(GsonSerializer.toJson(frame))
         )
     ),
-), ID3Cue
+), ID3Cue {
+    override fun getFrame(): ID3Frame = frame
+}

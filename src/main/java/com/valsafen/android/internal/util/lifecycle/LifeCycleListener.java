@@ -1,0 +1,7 @@
+package com.valsafen.android.internal.util.lifecycle;
+
+public interface LifeCycleListener {
+    void onPause();
+
+    void onResume();
+}

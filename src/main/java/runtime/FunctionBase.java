@@ -1,0 +1,7 @@
+package runtime;
+
+/**
+ * Common marker of the function types in util.functions.
+ */
+public interface FunctionBase {
+}

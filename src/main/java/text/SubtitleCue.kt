@@ -1,0 +1,3 @@
+package text
+
+typealias SubtitleCue = androidx.media3.common.text.Cue

@@ -1,0 +1,7 @@
+package uiruntime;
+
+/**
+ * Marker for the scope argument of ElevenArgFunction.
+ */
+public interface RenderScope {
+}
