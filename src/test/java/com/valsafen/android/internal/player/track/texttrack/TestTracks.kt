@@ -9,10 +9,10 @@ import com.valsafen.android.internal.player.track.nextTrackUid
 internal fun textTrack(kind: String, mode: TextTrackMode): TextTrackImpl {
     lateinit var track: TextTrackImpl
     val adapter = object : TextTrackImpl.Adapter {
-        var mode = mode
-        override fun getMode() = this.mode
+        var current = mode
+        override fun getMode() = current
         override fun setMode(mode: TextTrackMode) {
-            this.mode = mode
+            current = mode
             track.change()
         }
     }

@@ -1,0 +1,88 @@
+package com.valsafen.android.internal.track
+
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.Metadata
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.Timeline
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.extractor.metadata.emsg.EventMessage
+import androidx.media3.extractor.metadata.id3.TextInformationFrame
+import com.valsafen.android.api.event.EventListener
+import com.valsafen.android.api.event.track.mediatrack.video.VideoTrackListEventTypes
+import com.valsafen.android.api.player.track.texttrack.TextTrackMode
+import com.valsafen.android.internal.player.media3.Media3Player
+import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class Media3TracksTest {
+    private val player = Media3Player(RuntimeEnvironment.getApplication())
+
+    @After
+    fun release() = player.destroy()
+
+    private fun group(vararg formats: Format) =
+        Tracks.Group(TrackGroup(*formats), false, IntArray(formats.size) { C.FORMAT_HANDLED }, BooleanArray(formats.size) { true })
+
+    private fun format(mimeType: String, id: String? = null) = Format.Builder().setId(id).setSampleMimeType(mimeType)
+
+    private fun overrideIndexes(group: Tracks.Group) =
+        player.exoPlayer.trackSelectionParameters.overrides[group.mediaTrackGroup]!!.trackIndices
+
+    @Test
+    fun metadataBecomesCuesAndModeSetsOverrides() {
+        val id3 = group(format(MimeTypes.APPLICATION_ID3).build())
+        player.listener.onTracksChanged(Tracks(listOf(id3, group(format(MimeTypes.APPLICATION_EMSG).build()))))
+        val (id3Track, emsgTrack) = player.textTracks.map { it as TextTrackImpl }
+        fun at(seconds: Double, entry: Metadata.Entry) {
+            player.currentTime = seconds
+            player.listener.onMetadata(Metadata(entry))
+        }
+        at(5.0, TextInformationFrame("TIT2", null, listOf("a")))
+        at(5.0, TextInformationFrame("TIT2", null, listOf("b")))
+        at(8.0, TextInformationFrame("TIT2", null, listOf("c")))
+        at(10.0, EventMessage("urn:test", "1", 2000, 1, byteArrayOf()))
+
+        val times = { track: TextTrackImpl -> track.cues.asList().map { it.startTime to it.endTime } }
+        assertEquals(listOf(5.0 to 8.0, 5.0 to 8.0, 8.0 to Double.POSITIVE_INFINITY), times(id3Track))
+        assertEquals(listOf(10.0 to 12.0), times(emsgTrack))
+
+        assertEquals(TextTrackMode.HIDDEN, id3Track.mode)
+        id3Track.mode = TextTrackMode.DISABLED
+        assertEquals(emptyList<Int>(), overrideIndexes(id3))
+        id3Track.mode = TextTrackMode.HIDDEN
+        assertEquals(listOf(0), overrideIndexes(id3))
+    }
+
+    @Test
+    fun targetQualityReachesSelectorAndActiveQualityFollowsFormat() {
+        val low = format(MimeTypes.VIDEO_H264, "low").setWidth(640).setHeight(360).build()
+        val high = format(MimeTypes.VIDEO_H264, "high").setWidth(1280).setHeight(720).build()
+        val video = group(low, high)
+        val audio = group(format(MimeTypes.AUDIO_AAC, "en").setChannelCount(6).setSampleRate(48000).build())
+        var changes = 0
+        player.videoTracks.addEventListener(VideoTrackListEventTypes.CHANGE, EventListener { changes++ })
+        player.listener.onTracksChanged(Tracks(listOf(video, audio)))
+        assertEquals(1, changes)
+
+        val track = player.videoTracks.single()
+        track.setTargetQuality(track.qualities.getItem(1))
+        assertEquals(listOf(1), overrideIndexes(video))
+
+        val eventTime = AnalyticsListener.EventTime(0, Timeline.EMPTY, 0, null, 0, Timeline.EMPTY, 0, null, 0, 0)
+        player.listener.onVideoInputFormatChanged(eventTime, high, null)
+        assertSame(track.qualities.getItem(1), track.activeQuality)
+
+        val audioQuality = player.audioTracks.single().qualities.getItem(0)
+        assertEquals(6 to 48000, audioQuality.channels to audioQuality.samplingRate)
+    }
+}
