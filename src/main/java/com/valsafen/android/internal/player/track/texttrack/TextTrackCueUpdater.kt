@@ -19,7 +19,7 @@ import kotlin.time.Duration.Companion.seconds
 
 /**
  * Enters and exits the cues of the enabled tracks as the player's time moves: from PLAY to PAUSE a
- * TimeMarchesOnLoop runs on the main thread; a change of cues, tracks or modes is applied at once.
+ * TimeMarchesOnLoop runs on the main thread.
  */
 internal class TextTrackCueUpdater(val player: ContentPlayer, private val tracks: List<TextTrackImpl>) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -61,17 +61,12 @@ internal class TextTrackCueUpdater(val player: ContentPlayer, private val tracks
     }
 
     /**
-     * Brings the cues up to date with the current time: at once when no loop runs, else on the
-     * loop's next frame.
+     * Brings the cues up to date at once after a change of cues, tracks or modes; a running loop
+     * sees the new next change time.
      */
     fun invalidate() {
-        if (loop?.isActive == true && enabledTracks.isNotEmpty()) {
-            nextChange.value = -Duration.INFINITE
-            return
-        }
-        loop?.cancel()
         timeMarchesOn()
-        if (hasStarted && enabledTracks.isNotEmpty()) {
+        if (hasStarted && enabledTracks.isNotEmpty() && loop?.isActive != true) {
             loop = scope.launch { with(TimeMarchesOnLoop(this@TextTrackCueUpdater)) { invoke() } }
         }
     }

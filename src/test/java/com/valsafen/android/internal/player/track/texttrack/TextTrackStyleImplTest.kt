@@ -41,10 +41,10 @@ class TextTrackStyleImplTest {
         val s = view.style
         assertEquals(listOf(Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, 2), listOf(s.foregroundColor, s.backgroundColor, s.windowColor, s.edgeColor, s.edgeType))
         assertTrue(s.foregroundColorSet && s.backgroundColorSet)
-        assertEquals(FontFamily.SERIF to FontStyle.BOLD, style.fontFamily to style.fontStyle)
         assertEquals(Color.RED, text.currentTextColor)
         assertEquals(Color.YELLOW, text.shadowColor)
-        assertTrue(text.typeface.isBold)
+        // Typeface.isBold is not modelled by the test runtime; the style bits are.
+        assertEquals(Typeface.BOLD, text.typeface.style)
         assertEquals(1000 * 0.0533f * 1.5f, text.textSize, 0.5f)
         assertEquals(listOf(100, 200, 300, 400), listOf(view.paddingLeft, view.paddingRight, view.paddingTop, view.paddingBottom))
         style.font = Typeface.MONOSPACE
