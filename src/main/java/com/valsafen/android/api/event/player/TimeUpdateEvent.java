@@ -1,8 +1,10 @@
 package com.valsafen.android.api.event.player;
 
+import com.valsafen.android.internal.event.EventImpl;
+
 import java.util.Date;
 
-public class TimeUpdateEvent extends PlayerEvent {
+public class TimeUpdateEvent extends EventImpl {
     private final double currentTime;
 
     public TimeUpdateEvent(Date date, double currentTime) {

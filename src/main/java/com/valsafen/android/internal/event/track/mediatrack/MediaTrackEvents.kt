@@ -8,7 +8,7 @@ import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
 import com.valsafen.android.api.event.track.mediatrack.audio.ChangeEvent as AudioChangeEvent
 import com.valsafen.android.api.event.track.mediatrack.video.ChangeEvent as VideoChangeEvent
 import com.valsafen.android.api.event.track.mediatrack.video.VideoTrackListEventTypes
-import com.valsafen.android.internal.event.track.texttrack.EventImpl
+import com.valsafen.android.internal.event.EventImpl
 
 internal class AudioChangeEventImpl(private val track: MediaTrack<AudioQuality>) :
     EventImpl(AudioTrackListEventTypes.CHANGE), AudioChangeEvent {

@@ -1,7 +1,5 @@
 package com.valsafen.android.internal.event.track.texttrack
 
-import com.valsafen.android.api.event.Event
-import com.valsafen.android.api.event.EventType
 import com.valsafen.android.api.event.track.texttrack.ChangeEvent
 import com.valsafen.android.api.event.track.texttrack.EnterCueEvent
 import com.valsafen.android.api.event.track.texttrack.ExitCueEvent
@@ -12,20 +10,13 @@ import com.valsafen.android.api.event.track.texttrack.list.TextTrackListEventTyp
 import com.valsafen.android.api.player.track.Track
 import com.valsafen.android.api.player.track.texttrack.TextTrack
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue
+import com.valsafen.android.internal.event.EventImpl
 import player.tracks.TrackListChangeEvent
 import player.tracks.TrackListUpdateEvent
-import java.util.Date
 
 /**
  * The events of text tracks and of the text track list, dated when created.
  */
-internal abstract class EventImpl(private val type: EventType<*>) : Event {
-    private val date = Date()
-
-    override fun getType(): EventType<*> = type
-
-    override fun getDate(): Date = date
-}
 
 internal class EnterCueEventImpl(private val cue: TextTrackCue) : EventImpl(TextTrackEventTypes.ENTERCUE), EnterCueEvent {
     override fun getCue(): TextTrackCue = cue

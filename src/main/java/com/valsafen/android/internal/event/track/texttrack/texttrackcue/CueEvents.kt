@@ -3,17 +3,14 @@ package com.valsafen.android.internal.event.track.texttrack.texttrackcue
 import com.valsafen.android.api.event.EventType
 import com.valsafen.android.api.event.track.texttrack.texttrackcue.TextTrackCueEvent
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue
+import com.valsafen.android.internal.event.EventImpl
 import java.util.Date
 
 abstract class CueEventBase(
-    private val type: EventType<TextTrackCueEvent<TextTrackCue>>,
-    private val date: Date,
+    type: EventType<TextTrackCueEvent<TextTrackCue>>,
+    date: Date,
     private val cue: TextTrackCue,
-) : TextTrackCueEvent<TextTrackCue> {
-    override fun getType(): EventType<*> = type
-
-    override fun getDate(): Date = date
-
+) : EventImpl(type, date), TextTrackCueEvent<TextTrackCue> {
     override fun getCue(): TextTrackCue = cue
 }
 
