@@ -8,11 +8,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.valsafen.android.api.player.AspectRatio
 
-internal class AspectRatioTextureView(context: Context) : TextureView(context), AspectRatioView {
-    private var ratio = AspectRatio.FIT
-    private var videoWidth = 0
-    private var videoHeight = 0
-
+/**
+ * The content size and aspect ratio are kept by an [AspectRatioCustomView]; this view measures
+ * itself from them.
+ */
+internal class AspectRatioTextureView(
+    context: Context,
+    private val state: AspectRatioCustomView = AspectRatioCustomView(),
+) : TextureView(context), AspectRatioView by state {
     init {
         // Centred in the container, so FIT letterboxes and ASPECT_FILL crops evenly.
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER)
@@ -21,23 +24,13 @@ internal class AspectRatioTextureView(context: Context) : TextureView(context), 
     override val view: View
         get() = this
 
-    override val aspectRatio: AspectRatio
-        get() = ratio
-
     override fun setAspectRatio(aspectRatio: AspectRatio) {
-        ratio = aspectRatio
+        state.setAspectRatio(aspectRatio)
         requestLayout()
     }
 
-    override val contentWidth: Int
-        get() = videoWidth
-
-    override val contentHeight: Int
-        get() = videoHeight
-
     override fun setContentSize(width: Int, height: Int) {
-        videoWidth = width
-        videoHeight = height
+        state.setContentSize(width, height)
         requestLayout()
     }
 
@@ -48,7 +41,7 @@ internal class AspectRatioTextureView(context: Context) : TextureView(context), 
         get() = height
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val (w, h) = measureAspectRatio(ratio, videoWidth, videoHeight, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec))
+        val (w, h) = measureAspectRatio(aspectRatio, contentWidth, contentHeight, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec))
         setMeasuredDimension(w, h)
     }
 }
