@@ -193,11 +193,17 @@ public final class Connection {
         }
     }
 
+    // the pad length is the payload's first byte when the PADDED flag is set
+    private static int remainingAfterPadding(byte[] payload, int flags) throws IOException {
+        boolean padded = (flags & FrameWriter.FLAG_PADDED) != 0;
+        return PaddingUtil.remainingAfterPadding(payload.length, flags, padded && payload.length > 0 ? payload[0] & 0xff : 0);
+    }
+
     private void readFrame(int type, int flags, int streamId, byte[] payload) throws IOException {
         boolean padded = (flags & FrameWriter.FLAG_PADDED) != 0;
         switch (type) {
             case FrameWriter.TYPE_DATA: {
-                int size = PaddingUtil.remainingAfterPadding(payload.length, flags, padded && payload.length > 0 ? payload[0] & 0xff : 0);
+                int size = remainingAfterPadding(payload, flags);
                 boolean finished = (flags & FrameWriter.FLAG_END_STREAM) != 0;
                 unacknowledgedBytes += payload.length;
                 if (unacknowledgedBytes >= WINDOW_SIZE / 2) {
@@ -221,7 +227,7 @@ public final class Connection {
                 return;
             }
             case FrameWriter.TYPE_HEADERS: {
-                PaddingUtil.remainingAfterPadding(payload.length, flags, padded && payload.length > 0 ? payload[0] & 0xff : 0);
+                remainingAfterPadding(payload, flags);
                 boolean finished = (flags & FrameWriter.FLAG_END_STREAM) != 0;
                 if (pushedStream(streamId)) {
                     TaskScheduling.schedule(writerQueue, connectionName + "[" + streamId + "] onHeaders", 0L, new CancelStreamVariantTask(this, streamId, null, finished), 6);
@@ -268,7 +274,7 @@ public final class Connection {
                 return;
             }
             case FrameWriter.TYPE_PUSH_PROMISE: {
-                PaddingUtil.remainingAfterPadding(payload.length, flags, padded && payload.length > 0 ? payload[0] & 0xff : 0);
+                remainingAfterPadding(payload, flags);
                 int promisedStreamId = ByteBuffer.wrap(payload, padded ? 1 : 0, 4).getInt() & 0x7fffffff;
                 synchronized (this) {
                     if (!currentPushRequests.add(promisedStreamId)) {
