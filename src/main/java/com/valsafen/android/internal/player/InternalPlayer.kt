@@ -26,6 +26,7 @@ import com.valsafen.android.internal.network.NetworkClient
 import com.valsafen.android.internal.player.media3.Media3Player
 import com.valsafen.android.internal.util.lifecycle.LifeCycleManager
 import com.valsafen.android.internal.view.PlayerSurfaceController
+import androidx.media3.common.VideoSize
 import androidx.media3.common.Player as Media3Listener
 
 /**
@@ -54,6 +55,10 @@ class InternalPlayer(
         media3Player.exoPlayer.addListener(object : Media3Listener.Listener {
             override fun onRenderedFirstFrame() {
                 surfaceController.removeShutter()
+            }
+
+            override fun onVideoSizeChanged(videoSize: VideoSize) {
+                surfaceController.setSize((videoSize.width * videoSize.pixelWidthHeightRatio).toInt(), videoSize.height)
             }
         })
     }

@@ -16,6 +16,8 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.media3.common.VideoSize
+import androidx.media3.exoplayer.video.VideoRendererEventListener
 import com.sun.net.httpserver.HttpServer
 import com.valsafen.android.api.ValsaFenConfig
 import com.valsafen.android.api.ValsaFenView
@@ -127,7 +129,10 @@ class PlayerSurfaceControllerTest {
 
     @Test
     fun aspectRatiosSizeTheRenderViewInTheContainer() {
-        controller.setSize(1600, 900)
+        // The size comes as a renderer reports it to ExoPlayer: 1200 wide with 4:3 pixels is 1600.
+        val rendererListener = player.media3Player.exoPlayer.javaClass.getDeclaredField("componentListener")
+            .apply { isAccessible = true }.get(player.media3Player.exoPlayer) as VideoRendererEventListener
+        rendererListener.onVideoSizeChanged(VideoSize(1200, 900, 4f / 3))
         val expected = mapOf(AspectRatio.FIT to (1000 to 562), AspectRatio.FILL to (1000 to 1000), AspectRatio.ASPECT_FILL to (1777 to 1000))
         for ((ratio, size) in expected) {
             player.aspectRatio = ratio
