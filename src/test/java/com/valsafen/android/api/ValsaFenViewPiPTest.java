@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -74,6 +75,16 @@ public class ValsaFenViewPiPTest {
             assertFalse(pip.isInPiP());
             assertFalse(activity.isInPictureInPictureMode());
             assertSame(view, container.getParent());
+
+            if (type == PiPType.DIALOG) {
+                pip.enterPiP();
+                ShadowDialog.getLatestDialog().cancel();
+                shadowOf(getMainLooper()).idle();
+                assertFalse(pip.isInPiP());
+                assertSame(container, view.getChildAt(0));
+                view.onPause();
+                assertTrue(view.getPlayer().isPaused());
+            }
 
             pip.enterPiP();
             view.onDestroy();

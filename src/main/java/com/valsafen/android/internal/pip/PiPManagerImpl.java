@@ -46,6 +46,8 @@ public class PiPManagerImpl implements PiPManager {
                 ((ViewGroup) container.getParent()).removeView(container);
                 pipDialog = new Dialog(controller.getView().getContext());
                 pipDialog.setContentView(container);
+                // A dialog the user closes (back key, touch outside) leaves PiP like exitPiP.
+                pipDialog.setOnCancelListener(dialog -> exitPiP());
                 pipDialog.show();
                 break;
             case CUSTOM:
