@@ -222,7 +222,7 @@ public final class Connection {
                 }
                 // data for a stream that is gone or never was is dropped (section 5.1)
                 if (stream != null) {
-                    stream.receiveData(payload, padded ? 1 : 0, size, finished);
+                    stream.receiveData(payload, padded ? 1 : 0, size, payload.length - size, finished);
                 }
                 return;
             }
@@ -249,7 +249,7 @@ public final class Connection {
                     }
                 }
                 if (finished) {
-                    stream.receiveData(payload, 0, 0, true);
+                    stream.receiveData(payload, 0, 0, 0, true);
                 }
                 if (opened) {
                     Stream newStream = stream;

@@ -99,10 +99,12 @@ public final class Stream {
         return true;
     }
 
-    synchronized void receiveData(byte[] data, int offset, int byteCount, boolean finished) {
+    /** padding: the bytes of a DATA frame that no reader reads, credited back with the next window update. */
+    synchronized void receiveData(byte[] data, int offset, int byteCount, int padding, boolean finished) {
         if (errorCode == null) {
             readBuffer.write(data, offset, byteCount);
         }
+        unacknowledgedBytes += padding;
         inFinished |= finished;
         notifyAll();
     }

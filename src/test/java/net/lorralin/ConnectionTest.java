@@ -67,6 +67,18 @@ public class ConnectionTest {
         synchronized (connection) {
             assertTrue(connection.currentPushRequests.isEmpty());
         }
+        // padding is credited back to the stream's window as to the connection's
+        Stream stream = connection.newStream(new byte[0]);
+        expect(0x1, 0x1 | 0x4, 1, new byte[0]);
+        send(0x0, 0x8, 1, new byte[] {5, 'h', 'e', 'l', 'l', 'o', 0, 0, 0, 0, 0});
+        send(0x0, 0, 1, new byte[16384]);
+        send(0x0, 0, 1, new byte[16384]);
+        expect(0x8, 0, 0, ints(6 + 32779));
+        byte[] sink = new byte[32773];
+        for (int read = 0; read < sink.length; ) {
+            read += stream.read(sink, read, sink.length - read);
+        }
+        expect(0x8, 0, 1, ints(32779));
     }
 
     @Test(timeout = 10000)

@@ -78,6 +78,15 @@ public class MediaCacheSuppliersTest {
     }
 
     @Test
+    public void keysOfOneFileNameKeepTheirOwnFiles() throws Exception {
+        File folder = new File(tmp.getRoot(), "cache");
+        new CacheRequestSupplier(new MediaCacheDownloader(folder, List.of(request("movieA/seg1.ts"), request("movieB/seg1.ts"))), client, 1).invoke();
+        assertEquals(2, folder.list().length);
+        CacheFileModel b = (CacheFileModel) new MediaCacheSupplier(new MediaCacheLoader(folder, new CacheKeyCondition("movieB/seg1.ts", 1)), 0).invoke();
+        assertEquals("data/movieB/seg1.ts", new String(Files.readAllBytes(b.file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void failedFetchStoresNothing() {
         File folder = new File(tmp.getRoot(), "cache");
         MediaCacheDownloader downloader = new MediaCacheDownloader(folder, List.of(request("missing")));

@@ -1,5 +1,7 @@
 package com.valsafen.android.internal.cache.model.collection;
 
+import android.net.Uri;
+
 import com.valsafen.android.internal.cache.model.CacheFileModel;
 import com.valsafen.android.internal.util.Condition;
 
@@ -30,14 +32,15 @@ public final class CacheFileFilter {
             if (!filter.folder.equals(file.getParentFile()) || !file.isFile()) {
                 return null;
             }
-            return new CacheFileModel(file.getName(), file);
+            return new CacheFileModel(Uri.decode(file.getName()), file);
         }
 
         /**
-         * The record a file of this name has, or will have, in the folder.
+         * The record the key given as this file's path has, or will have, in the folder: one file
+         * named by the whole key, escaped ("a/b.ts" as "a%2Fb.ts").
          */
         public static Object mapFileTo(CacheFileFilter filter, File file) {
-            return new CacheFileModel(file.getName(), new File(filter.folder, file.getName()));
+            return new CacheFileModel(file.getPath(), new File(filter.folder, Uri.encode(file.getPath())));
         }
 
         /**
