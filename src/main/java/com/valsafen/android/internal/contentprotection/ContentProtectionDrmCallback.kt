@@ -42,13 +42,35 @@ class ContentProtectionDrmCallback(
             ?: ContentProtectionIntegration()
     }
 
+    // Fetched once, on the first acquire of the CDM, so before the first license request.
+    private val certificate: ByteArray? by lazy {
+        keySystemConfiguration?.certificateURL?.takeIf { it.isNotEmpty() }?.let { executeCertificateRequest() }
+    }
+
+    /**
+     * Wraps the provider of the CDM: with a certificate URL, the fetched certificate becomes the
+     * service certificate of each acquired CDM.
+     */
+    fun mediaDrmProvider(provider: ExoMediaDrm.Provider) = ExoMediaDrm.Provider { uuid ->
+        provider.acquireExoMediaDrm(uuid).also { mediaDrm ->
+            certificate?.let { mediaDrm.setPropertyByteArray("serviceCertificate", it) }
+        }
+    }
+
     override fun executeProvisionRequest(uuid: UUID, request: ExoMediaDrm.ProvisionRequest): ByteArray =
         network.post(request.defaultUrl + "&signedRequest=" + String(request.data), emptyMap(), null).body
 
     override fun executeKeyRequest(uuid: UUID, request: ExoMediaDrm.KeyRequest): ByteArray {
         // The configured license URL wins over the one the content names.
         val url = keySystemConfiguration?.licenseAcquisitionURL?.takeIf { it.isNotEmpty() } ?: request.licenseServerUrl
-        val licenseRequest = Request(url, keySystemConfiguration?.headers.orEmpty().toMutableMap(), request.data)
+        // The content type media3 sends; a configured or vendor header of the same name wins.
+        val headers = if (uuid == C.PLAYREADY_UUID) {
+            mutableMapOf("Content-Type" to "text/xml", "SOAPAction" to "http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense")
+        } else {
+            mutableMapOf("Content-Type" to "application/octet-stream")
+        }
+        headers.putAll(keySystemConfiguration?.headers.orEmpty())
+        val licenseRequest = Request(url, headers, request.data)
         return await { answer ->
             integration.onLicenseRequest(licenseRequest, object : LicenseRequestCallback {
                 override fun request(request: Request) {
@@ -77,10 +99,10 @@ class ContentProtectionDrmCallback(
 
     /**
      * Fetches the certificate from the key system's certificate URL, through the integration's
-     * onCertificateRequest. Media3 asks for no certificate by itself.
+     * onCertificateRequest. The body is Widevine's service certificate request.
      */
     fun executeCertificateRequest(): ByteArray {
-        val certificateRequest = Request(keySystemConfiguration?.certificateURL.orEmpty(), mutableMapOf(), null)
+        val certificateRequest = Request(keySystemConfiguration?.certificateURL.orEmpty(), mutableMapOf(), byteArrayOf(8, 4))
         return await { answer ->
             integration.onCertificateRequest(certificateRequest, object : CertificateRequestCallback {
                 override fun request(request: Request) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,9 +60,12 @@ class ContentProtectionDrmCallbackTest {
     fun axinomAddsTheTokenOnlyWithoutAMessageHeader() {
         assertArrayEquals(answer, license(AxinomDRMConfiguration.Builder("token").widevine(block()).build()))
         assertEquals("token", header("X-AxDRM-Message"))
+        assertEquals("application/octet-stream", header("Content-Type"))
         assertEquals("challenge", String(received.last().body))
         license(AxinomDRMConfiguration.Builder("token").playready(block(mapOf("X-AxDRM-Message" to "own"))).build())
         assertEquals("own", header("X-AxDRM-Message"))
+        assertEquals("text/xml", header("Content-Type"))
+        assertEquals("http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense", header("SOAPAction"))
     }
 
     @Test
@@ -131,8 +135,24 @@ class ContentProtectionDrmCallbackTest {
         license(configuration, byteArrayOf(1, -1))
         assertEquals("text/plain", header("Content-Type"))
         assertEquals("""{"token":"token","drm_info":[1,255],"kid":"kid"}""", String(received.last().body))
-        // A request without a body reaches callback.error, which fails the request.
-        assertThrows(IllegalStateException::class.java) { bridge(configuration).executeCertificateRequest() }
+    }
+
+    @Test
+    fun aCertificateUrlGivesTheCdmItsServiceCertificateOnceBeforeTheLicenseRequest() {
+        val callback = bridge(VudrmDRMConfiguration.Builder("token").widevine(block(certificateURL = "$url/certificate")).build())
+        val certificates = mutableListOf<ByteArray>()
+        val cdm = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExoMediaDrm::class.java)) { _, method, args ->
+            if (method.name == "setPropertyByteArray" && args[0] == "serviceCertificate") certificates += args[1] as ByteArray
+            null
+        } as ExoMediaDrm
+        answer = "certificate".toByteArray()
+        val provider = callback.mediaDrmProvider(ExoMediaDrm.AppManagedProvider(cdm))
+        repeat(2) { provider.acquireExoMediaDrm(callback.schemeUuid) }
+        callback.executeKeyRequest(callback.schemeUuid, ExoMediaDrm.KeyRequest("challenge".toByteArray(), ""))
+        assertEquals(listOf("/certificate", "/license"), received.map { it.uri })
+        // The vendor wraps Widevine's service certificate request, 0x08 0x04.
+        assertTrue(String(received[0].body).contains(""""drm_info":[8,4]"""))
+        assertEquals(listOf("certificate", "certificate"), certificates.map { String(it) })
     }
 
     @Test

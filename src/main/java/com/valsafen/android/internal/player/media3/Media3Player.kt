@@ -188,7 +188,7 @@ class Media3Player(private val context: Context) : EventTarget<Event>(), Content
         typedSource.drm?.let { drm ->
             val callback = ContentProtectionDrmCallback(context, drm, NetworkClient())
             val drmSessionManager = DefaultDrmSessionManager.Builder()
-                .setUuidAndExoMediaDrmProvider(callback.schemeUuid, FrameworkMediaDrm.DEFAULT_PROVIDER)
+                .setUuidAndExoMediaDrmProvider(callback.schemeUuid, callback.mediaDrmProvider(FrameworkMediaDrm.DEFAULT_PROVIDER))
                 .build(callback)
             factory.setDrmSessionManagerProvider { drmSessionManager }
         }
