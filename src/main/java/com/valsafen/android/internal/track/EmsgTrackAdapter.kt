@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.track
 
+import androidx.media3.common.C
 import androidx.media3.common.Tracks
 import androidx.media3.extractor.metadata.emsg.EventMessage
 
@@ -22,8 +23,8 @@ internal class EmsgTrackAdapter(
 
     override fun onMetadata(entry: EventMessage, time: Duration) {
         // End is start plus entry.durationMs, e.g. time 10 s with durationMs = 2000 gives an end of
-        // 12 s.
-        val endTime = time + entry.durationMs.milliseconds
+        // 12 s; an unknown duration (C.TIME_UNSET) leaves the cue open.
+        val endTime = if (entry.durationMs == C.TIME_UNSET) Duration.INFINITE else time + entry.durationMs.milliseconds
         track.addCue(
             EmsgCue(
                 id = "",

@@ -43,18 +43,20 @@ class Media3TracksTest {
         val id3 = group(format(MimeTypes.APPLICATION_ID3).build())
         player.listener.onTracksChanged(Tracks(listOf(id3, group(format(MimeTypes.APPLICATION_EMSG).build()))))
         val (id3Track, emsgTrack) = player.textTracks.map { it as TextTrackImpl }
-        fun at(seconds: Double, entry: Metadata.Entry) {
-            player.currentTime = seconds
-            player.listener.onMetadata(Metadata(entry))
-        }
+        player.currentTime = 20.0
+        fun at(seconds: Double, entry: Metadata.Entry) = player.listener.onMetadata(Metadata((seconds * 1e6).toLong(), entry))
         at(5.0, TextInformationFrame("TIT2", null, listOf("a")))
         at(5.0, TextInformationFrame("TIT2", null, listOf("b")))
         at(8.0, TextInformationFrame("TIT2", null, listOf("c")))
+        at(5.0, TextInformationFrame("TIT2", null, listOf("a"))) // delivered again after a seek back
         at(10.0, EventMessage("urn:test", "1", 2000, 1, byteArrayOf()))
+        at(11.0, EventMessage("urn:test", "2", C.TIME_UNSET, 2, byteArrayOf()))
 
         val times = { track: TextTrackImpl -> track.cues.asList().map { it.startTime to it.endTime } }
         assertEquals(listOf(5.0 to 8.0, 5.0 to 8.0, 8.0 to Double.POSITIVE_INFINITY), times(id3Track))
-        assertEquals(listOf(10.0 to 12.0), times(emsgTrack))
+        assertEquals(listOf(10.0 to 12.0, 11.0 to Double.POSITIVE_INFINITY), times(emsgTrack))
+        player.currentTime = 6.0 // back: the cues of 5 s are active, the one of 8 s not
+        assertEquals(2, id3Track.activeCues.size)
 
         assertEquals(TextTrackMode.HIDDEN, id3Track.mode)
         id3Track.mode = TextTrackMode.DISABLED

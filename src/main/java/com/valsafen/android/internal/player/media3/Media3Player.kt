@@ -12,6 +12,7 @@ import androidx.media3.common.Metadata
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.common.Timeline
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.TrackSelectionParameters
@@ -52,6 +53,7 @@ import com.valsafen.android.internal.event.EventTarget
 import com.valsafen.android.internal.event.track.mediatrack.AudioChangeEventImpl
 import com.valsafen.android.internal.event.track.mediatrack.VideoChangeEventImpl
 import com.valsafen.android.internal.hls.ReusableExtractorFactory
+import com.valsafen.android.internal.metadata.id3.Id3Converter
 import com.valsafen.android.internal.network.NetworkClient
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.player.getTimeUpdateInterval
@@ -60,6 +62,8 @@ import com.valsafen.android.internal.player.track.nextTrackUid
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 import com.valsafen.android.internal.player.track.texttrack.TextTrackListImpl
 import com.valsafen.android.internal.player.track.texttrack.cue.HtmlCue
+import com.valsafen.android.internal.player.track.texttrack.cue.ID3CueImpl
+import com.valsafen.android.internal.player.track.texttrack.cue.isActiveAt
 import com.valsafen.android.internal.track.AbstractMediaTrack
 import com.valsafen.android.internal.track.AudioTrackAdapter
 import com.valsafen.android.internal.track.EmsgTrackAdapter
@@ -370,24 +374,49 @@ class Media3Player(private val context: Context) : EventTarget<Event>(), Content
         private fun List<Tracks.Group>.withMimeType(mimeType: String) =
             filter { it.getTrackFormat(0).sampleMimeType == mimeType }
 
+        /** media3's output times are in its period; cue times are in the window, as currentTime. */
+        private fun windowTime(periodTimeUs: Long): Double {
+            val timeline = exoPlayer.currentTimeline
+            val offsetUs = if (timeline.isEmpty) 0 else
+                timeline.getPeriod(exoPlayer.currentPeriodIndex, Timeline.Period()).positionInWindowUs
+            return (periodTimeUs + offsetUs) / 1_000_000.0
+        }
+
         override fun onMetadata(metadata: Metadata) {
-            val time = currentTime.seconds
+            val seconds = windowTime(metadata.presentationTimeUs)
+            val time = seconds.seconds
             for (i in 0 until metadata.length()) {
                 when (val entry = metadata.get(i)) {
-                    is Id3Frame -> id3Adapter?.onMetadata(entry, time)
+                    // A frame delivered again (e.g. after a seek back) has its cue in the track already.
+                    is Id3Frame -> id3Adapter?.takeUnless { adapter ->
+                        val frame = Id3Converter.toTheo(entry)
+                        frame != null && ID3CueImpl(id = "", startTime = seconds, endTime = Double.POSITIVE_INFINITY, frame = frame) in adapter.track.cues.asList()
+                    }?.onMetadata(entry, time)
                     is EventMessage -> emsgAdapter?.onMetadata(entry, time)
                 }
             }
         }
 
-        /** The cues shown before end now; the new ones last until the next call. */
+        /**
+         * The time is media3's, of the last cue change, so a cue delivered again (e.g. after a seek
+         * back) is the one the track holds for that time, open again; new ones last until the next
+         * call. Shown cues not delivered again end now, or go if a seek back went before their start.
+         */
         override fun onCues(cueGroup: CueGroup) {
-            val time = currentTime
-            shownCues.forEach { it.endTime = time }
+            val time = windowTime(cueGroup.presentationTimeUs)
             val track = subtitleAdapters.values.firstOrNull { it.group.isSelected }?.track
-            shownCues = if (track == null) emptyList() else cueGroup.cues.map { cue ->
-                HtmlCue(id = "", startTime = time, endTime = Double.POSITIVE_INFINITY, cue = cue).also(track::addCue)
+            val cues = if (track == null) emptyList() else cueGroup.cues.map { cue ->
+                track.cues.asList().filterIsInstance<HtmlCue>().firstOrNull { it.cue == cue && it.isActiveAt(time) }
+                    ?.also { it.endTime = Double.POSITIVE_INFINITY }
+                    ?: HtmlCue(id = "", startTime = time, endTime = Double.POSITIVE_INFINITY, cue = cue).also(track::addCue)
             }
+            (shownCues - cues).forEach { if (time > it.startTime) it.endTime = time else it.track?.removeCue(it) }
+            shownCues = cues
+        }
+
+        /** Cues and frames delivered again after a seek back are not added, so the seek moves the cues. */
+        override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+            if (newPosition.positionMs < oldPosition.positionMs) textTracks.updater.invalidate()
         }
 
         override fun onPlayerError(error: PlaybackException) {
