@@ -31,13 +31,16 @@ class SubtitleViewControllerTest {
     private fun TextTrackImpl.cue(text: String, start: Double, end: Double) =
         addCue(HtmlCue(id = text, startTime = start, endTime = end, cue = Cue.Builder().setText(text).build()))
 
-    @Test
-    fun showsTheEnteredCuesOfShowingSubtitleTracks() {
+    private fun playerAndShownText(): Pair<InternalPlayer, TextView> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = ValsaFenView(activity, ValsaFenConfig.Builder().build())
         activity.setContentView(view)
-        val player = view.player as InternalPlayer
-        val shown = view.subtitleView()!!.getChildAt(0) as TextView
+        return view.player as InternalPlayer to view.subtitleView()!!.getChildAt(0) as TextView
+    }
+
+    @Test
+    fun showsTheEnteredCuesOfShowingSubtitleTracks() {
+        val (player, shown) = playerAndShownText()
         val subtitles = textTrack(TextTrackKind.SUBTITLES.type, TextTrackMode.SHOWING)
         val metadata = textTrack(TextTrackKind.METADATA.type, TextTrackMode.SHOWING)
         player.media3Player.textTracks.add(subtitles)
@@ -60,11 +63,7 @@ class SubtitleViewControllerTest {
 
     @Test
     fun aCueDeliveredAgainAfterASeekBackIsShownOnce() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val view = ValsaFenView(activity, ValsaFenConfig.Builder().build())
-        activity.setContentView(view)
-        val player = view.player as InternalPlayer
-        val shown = view.subtitleView()!!.getChildAt(0) as TextView
+        val (player, shown) = playerAndShownText()
         val listener = player.media3Player.listener
         val vtt = TrackGroup(Format.Builder().setSampleMimeType(MimeTypes.TEXT_VTT).build())
         listener.onTracksChanged(Tracks(listOf(Tracks.Group(vtt, false, intArrayOf(C.FORMAT_HANDLED), booleanArrayOf(true)))))
