@@ -34,6 +34,8 @@ internal class Id3TrackAdapter(
             endTime = Double.POSITIVE_INFINITY,
             frame = frame
         )
+        // A frame delivered again (e.g. after a seek back) has its equal cue in the track already.
+        if (cue in track.cues.asList()) return
 
         val currentCues = track.cues
         val currentList = currentCues.asList()

@@ -53,7 +53,6 @@ import com.valsafen.android.internal.event.EventTarget
 import com.valsafen.android.internal.event.track.mediatrack.AudioChangeEventImpl
 import com.valsafen.android.internal.event.track.mediatrack.VideoChangeEventImpl
 import com.valsafen.android.internal.hls.ReusableExtractorFactory
-import com.valsafen.android.internal.metadata.id3.Id3Converter
 import com.valsafen.android.internal.network.NetworkClient
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.player.getTimeUpdateInterval
@@ -62,7 +61,6 @@ import com.valsafen.android.internal.player.track.nextTrackUid
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 import com.valsafen.android.internal.player.track.texttrack.TextTrackListImpl
 import com.valsafen.android.internal.player.track.texttrack.cue.HtmlCue
-import com.valsafen.android.internal.player.track.texttrack.cue.ID3CueImpl
 import com.valsafen.android.internal.player.track.texttrack.cue.isActiveAt
 import com.valsafen.android.internal.track.AbstractMediaTrack
 import com.valsafen.android.internal.track.AudioTrackAdapter
@@ -383,15 +381,10 @@ class Media3Player(private val context: Context) : EventTarget<Event>(), Content
         }
 
         override fun onMetadata(metadata: Metadata) {
-            val seconds = windowTime(metadata.presentationTimeUs)
-            val time = seconds.seconds
+            val time = windowTime(metadata.presentationTimeUs).seconds
             for (i in 0 until metadata.length()) {
                 when (val entry = metadata.get(i)) {
-                    // A frame delivered again (e.g. after a seek back) has its cue in the track already.
-                    is Id3Frame -> id3Adapter?.takeUnless { adapter ->
-                        val frame = Id3Converter.toTheo(entry)
-                        frame != null && ID3CueImpl(id = "", startTime = seconds, endTime = Double.POSITIVE_INFINITY, frame = frame) in adapter.track.cues.asList()
-                    }?.onMetadata(entry, time)
+                    is Id3Frame -> id3Adapter?.onMetadata(entry, time)
                     is EventMessage -> emsgAdapter?.onMetadata(entry, time)
                 }
             }
