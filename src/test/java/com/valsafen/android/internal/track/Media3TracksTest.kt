@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.track
 
+import android.os.Looper.getMainLooper
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.Metadata
@@ -8,13 +9,17 @@ import androidx.media3.common.Timeline
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.analytics.AnalyticsListener
-import androidx.media3.extractor.metadata.emsg.EventMessage
 import androidx.media3.extractor.metadata.id3.TextInformationFrame
+import com.sun.net.httpserver.HttpServer
 import com.valsafen.android.api.event.EventListener
 import com.valsafen.android.api.event.track.mediatrack.video.VideoTrackListEventTypes
 import com.valsafen.android.api.player.track.texttrack.TextTrackMode
+import com.valsafen.android.api.player.track.texttrack.TextTrackType
+import com.valsafen.android.api.source.SourceDescription
+import com.valsafen.android.api.source.TypedSource
 import com.valsafen.android.internal.player.media3.Media3Player
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
+import com.valsafen.android.internal.player.track.texttrack.cue.EmsgCue
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -22,6 +27,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class Media3TracksTest {
@@ -41,20 +49,17 @@ class Media3TracksTest {
     @Test
     fun metadataBecomesCuesAndModeSetsOverrides() {
         val id3 = group(format(MimeTypes.APPLICATION_ID3).build())
-        player.listener.onTracksChanged(Tracks(listOf(id3, group(format(MimeTypes.APPLICATION_EMSG).build()))))
-        val (id3Track, emsgTrack) = player.textTracks.map { it as TextTrackImpl }
+        player.listener.onTracksChanged(Tracks(listOf(id3)))
+        val id3Track = player.textTracks.single() as TextTrackImpl
         player.currentTime = 20.0
         fun at(seconds: Double, entry: Metadata.Entry) = player.listener.onMetadata(Metadata((seconds * 1e6).toLong(), entry))
         at(5.0, TextInformationFrame("TIT2", null, listOf("a")))
         at(5.0, TextInformationFrame("TIT2", null, listOf("b")))
         at(8.0, TextInformationFrame("TIT2", null, listOf("c")))
         at(5.0, TextInformationFrame("TIT2", null, listOf("a"))) // delivered again after a seek back
-        at(10.0, EventMessage("urn:test", "1", 2000, 1, byteArrayOf()))
-        at(11.0, EventMessage("urn:test", "2", C.TIME_UNSET, 2, byteArrayOf()))
 
         val times = { track: TextTrackImpl -> track.cues.asList().map { it.startTime to it.endTime } }
         assertEquals(listOf(5.0 to 8.0, 5.0 to 8.0, 8.0 to Double.POSITIVE_INFINITY), times(id3Track))
-        assertEquals(listOf(10.0 to 12.0, 11.0 to Double.POSITIVE_INFINITY), times(emsgTrack))
         player.currentTime = 6.0 // back: the cues of 5 s are active, the one of 8 s not
         assertEquals(2, id3Track.activeCues.size)
 
@@ -63,6 +68,40 @@ class Media3TracksTest {
         assertEquals(emptyList<Int>(), overrideIndexes(id3))
         id3Track.mode = TextTrackMode.HIDDEN
         assertEquals(listOf(0), overrideIndexes(id3))
+    }
+
+    @Test
+    fun dashEventStreamBecomesEmsgCues() {
+        val mpd = """<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT4S" minBufferTime="PT1S">
+            <Period><EventStream schemeIdUri="urn:bar:ev" timescale="1000">
+            <Event presentationTime="500" duration="1000" id="1">hello</Event><Event presentationTime="2000" id="2">open</Event>
+            </EventStream><AdaptationSet mimeType="text/vtt"><Representation id="t" bandwidth="100"><BaseURL>s.vtt</BaseURL>
+            </Representation></AdaptationSet></Period></MPD>"""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        for ((path, body) in mapOf("/m.mpd" to mpd, "/s.vtt" to "WEBVTT\n\n00:00.000 --> 00:04.000\nx\n")) {
+            server.createContext(path) { exchange ->
+                val bytes = body.toByteArray()
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+            }
+        }
+        server.start()
+        try {
+            player.setSource(SourceDescription.Builder(TypedSource.Builder("http://127.0.0.1:${server.address.port}/m.mpd").build()).build())
+            player.play()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (player.currentTime < 2.5 && System.currentTimeMillis() < deadline) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(5)
+            }
+            val emsgTrack = player.textTracks.map { it as TextTrackImpl }.single { it.type == TextTrackType.EMSG }
+            assertEquals(TextTrackMode.HIDDEN, emsgTrack.mode)
+            val cues = emsgTrack.cues.asList().map { it as EmsgCue }
+            assertEquals(listOf(0.5 to 1.5, 2.0 to Double.POSITIVE_INFINITY), cues.map { it.startTime to it.endTime })
+            assertEquals(listOf("hello", "open"), cues.map { it.messageData })
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test
