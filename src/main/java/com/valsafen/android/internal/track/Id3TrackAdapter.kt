@@ -82,6 +82,9 @@ internal class Id3TrackAdapter(
                                     previousCue.endTime = cue.startTime
                                 }
                             }
+                    } else {
+                        // Cues sharing a start time end together, where the next start time begins.
+                        cue.endTime = currentList[existingCueIndex].endTime
                     }
                 }
             }

@@ -141,8 +141,13 @@ internal class PlayerSurfaceController(
                 this.surfaceControl = surfaceControl
             } else {
                 // Clearing surfaceControl sends the SurfaceView callbacks back to using the
-                // holder's own surface.
-                surfaceControl?.let { it.release() }
+                // holder's own surface; the surface made from the control is released with it.
+                surfaceControl?.let {
+                    contentPlayer?.setSurface(null)
+                    surface?.release()
+                    surface = null
+                    it.release()
+                }
                 surfaceControl = null
             }
         }
@@ -298,6 +303,13 @@ internal class PlayerSurfaceController(
 
     fun destroy() {
         imageLoader.destroy()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            surfaceControl?.let {
+                surface?.release()
+                it.release()
+            }
+            surfaceControl = null
+        }
     }
 
     private fun createAspectRatioView(context: Context, renderingTarget: RenderingTarget, playerId: Int?): AspectRatioView {
@@ -339,8 +351,9 @@ internal class PlayerSurfaceController(
         if (DebugLog.isTagEnabled(RENDERING_TARGET_TAG)) {
             DebugLog.dispatchLog(Log.DEBUG, RENDERING_TARGET_TAG, "TextureView - onSurfaceTextureDestroyed")
         }
-        surface = null
         contentPlayer?.setSurface(null)
+        surface?.release()
+        surface = null
         // Returning true lets TextureView release the SurfaceTexture, so the player is detached
         // first.
         return true

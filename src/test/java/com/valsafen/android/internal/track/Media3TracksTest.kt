@@ -56,12 +56,13 @@ class Media3TracksTest {
         at(5.0, TextInformationFrame("TIT2", null, listOf("a")))
         at(5.0, TextInformationFrame("TIT2", null, listOf("b")))
         at(8.0, TextInformationFrame("TIT2", null, listOf("c")))
+        at(5.0, TextInformationFrame("TIT2", null, listOf("d"))) // joins the earlier group of 5 s
         at(5.0, TextInformationFrame("TIT2", null, listOf("a"))) // delivered again after a seek back
 
         val times = { track: TextTrackImpl -> track.cues.asList().map { it.startTime to it.endTime } }
-        assertEquals(listOf(5.0 to 8.0, 5.0 to 8.0, 8.0 to Double.POSITIVE_INFINITY), times(id3Track))
+        assertEquals(listOf(5.0 to 8.0, 5.0 to 8.0, 5.0 to 8.0, 8.0 to Double.POSITIVE_INFINITY), times(id3Track))
         player.currentTime = 6.0 // back: the cues of 5 s are active, the one of 8 s not
-        assertEquals(2, id3Track.activeCues.size)
+        assertEquals(3, id3Track.activeCues.size)
 
         assertEquals(TextTrackMode.HIDDEN, id3Track.mode)
         id3Track.mode = TextTrackMode.DISABLED

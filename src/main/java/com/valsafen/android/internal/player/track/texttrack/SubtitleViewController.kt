@@ -86,9 +86,14 @@ class SubtitleViewController(
 
     private fun handleChange(event: ChangeEvent) {
         val track = event.track
-        // Only disabling clears the track's cues. Tracks that are not TextTrackImpl are ignored
-        // here.
-        if (track is TextTrackImpl && track.mode === TextTrackMode.DISABLED) {
+        // Hiding or disabling clears the track's cues; showing again puts back the cues that
+        // stayed active while hidden. Tracks that are not TextTrackImpl are ignored here.
+        if (track is TextTrackImpl && track.mode === TextTrackMode.SHOWING) {
+            if (isVisibleTextTrackKind(track.kind)) {
+                track.activeCues.filterIsInstance<HtmlCue>().forEach { nativeCuesMap[it.uid] = listOf(it.cue) }
+                subtitleView.onCues(nativeCuesMap.values.flatten())
+            }
+        } else if (track is TextTrackImpl) {
             var atLeastOneEntryDeleted = false
 
             for (cue in track.cues.asList()) {

@@ -235,7 +235,6 @@ class TextTrackStyleImpl(private val subtitleView: SubtitleView) : TextTrackStyl
 
   override fun setFont(fontFile: String, fontStyle: TextTrackStyle.FontStyle) {
     val style = subtitleView.style
-    this.fontFile = fontFile
     val fontWeight = when (fontStyle) {
       TextTrackStyle.FontStyle.BOLD -> Typeface.BOLD
       TextTrackStyle.FontStyle.ITALIC -> Typeface.ITALIC
@@ -247,6 +246,7 @@ class TextTrackStyleImpl(private val subtitleView: SubtitleView) : TextTrackStyl
       Typeface.createFromFile(fontFile),
       fontWeight
     )
+    this.fontFile = fontFile
     subtitleView.style = style
   }
 }

@@ -53,6 +53,10 @@ class SubtitleViewControllerTest {
         player.currentTime = 1.5
         player.play()
         assertEquals("second", shown.text.toString())
+        subtitles.mode = TextTrackMode.HIDDEN
+        assertEquals("", shown.text.toString())
+        subtitles.mode = TextTrackMode.SHOWING
+        assertEquals("second", shown.text.toString())
         subtitles.mode = TextTrackMode.DISABLED
         assertEquals("", shown.text.toString())
         subtitles.mode = TextTrackMode.SHOWING
