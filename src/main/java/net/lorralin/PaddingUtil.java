@@ -15,6 +15,6 @@ public abstract class PaddingUtil {
         if (padding <= length) {
             return length - padding;
         }
-        throw new IOException(com.google.android.gms.internal.atv_ads_framework.a_2.i(padding, length, "PROTOCOL_ERROR padding ", " > remaining length "));
+        throw new IOException("PROTOCOL_ERROR padding " + padding + " > remaining length " + length);
     }
 }

@@ -1,14 +1,12 @@
 package com.valsafen.android.internal.strings;
 
-import L8.H_2;
-
 public abstract class TextSearch {
 
     /**
-     * Passes the arguments to H_2.e in a different order: start, char_, then str.
+     * Index of the first occurrence of character in str at or after start, or -1.
      */
-    public static int findIndex(final String str, final int start, final int char_) {
-        return H_2.e(start, char_, str);
+    public static int findIndex(final String str, final int start, final int character) {
+        return str.indexOf(character, start);
     }
 
 }
