@@ -40,7 +40,7 @@ public final class PingTimeoutWatchdog extends WatchdogTimeout {
             connection.pongDeadlineNanos = System.nanoTime() + 1000000000;
         }
         // The ping runs on the connection's writer queue, outside the lock.
-        TaskScheduling.schedule(connection.writerQueue, connection.connectionName + " ping", 0L, new com.valsafen.android.internal.cache.media3.z(connection, 20), 6);
+        TaskScheduling.schedule(connection.writerQueue, connection.connectionName + " ping", 0L, new com.valsafen.android.internal.cache.media3.DegradedPingTask(connection, 20), 6);
     }
 
     public final void throwIfTimedOut() {

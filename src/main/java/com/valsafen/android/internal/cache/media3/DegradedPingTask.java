@@ -7,11 +7,11 @@ import net.lorralin.ErrorCode;
 import runtime.UnitValue;
 import util.functions.NullaryFunction;
 
-public final class z implements NullaryFunction {
+public final class DegradedPingTask implements NullaryFunction {
     public final int kind;
     public final Object source;
 
-    public z(Object source, int kind) {
+    public DegradedPingTask(Object source, int kind) {
         this.kind = kind;
         this.source = source;
     }
