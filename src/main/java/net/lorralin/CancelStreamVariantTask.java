@@ -12,11 +12,11 @@ public final class CancelStreamVariantTask implements NullaryFunction {
     public final int streamId;
     public final List headers;
 
-    public CancelStreamVariantTask(Connection Connection, int streamId, List list, boolean finished) {
+    public CancelStreamVariantTask(Connection connection, int streamId, List list, boolean finished) {
         // This constructor sets mode 1; the three-argument one sets mode 0, which takes the
         // default branch.
         this.mode = 1;
-        this.connection = Connection;
+        this.connection = connection;
         this.streamId = streamId;
         this.headers = list;
     }
@@ -27,44 +27,33 @@ public final class CancelStreamVariantTask implements NullaryFunction {
         // pending push requests.
         switch (this.mode) {
             case 1:
-                Connection Connection = this.connection;
-                int streamId = this.streamId;
-                Connection.pushObserver.getClass();
+                connection.pushObserver.getClass();
                 try {
-                    // keeps the IOException handler valid for the calls below
-                    if (false) {
-                        throw (IOException) null;
-                    }
-                    Connection.writer.rstStream(streamId, ErrorCode.CANCEL);
+                    connection.writer.rstStream(streamId, ErrorCode.CANCEL);
                     // currentPushRequests is guarded by the connection's own lock, so removal
                     // happens inside it.
-                    synchronized (Connection) {
-                        Connection.currentPushRequests.remove(streamId);
+                    synchronized (connection) {
+                        connection.currentPushRequests.remove(streamId);
                     }
                 } catch (IOException unused) {
                 }
                 return UnitValue.INSTANCE;
             default:
-                Connection Connection2 = this.connection;
-                int streamId2 = this.streamId;
-                Connection2.pushObserver.getClass();
+                connection.pushObserver.getClass();
                 try {
-                    if (false) {
-                        throw (IOException) null;
+                    connection.writer.rstStream(streamId, ErrorCode.CANCEL);
+                    synchronized (connection) {
+                        connection.currentPushRequests.remove(streamId);
                     }
-                    Connection2.writer.rstStream(streamId2, ErrorCode.CANCEL);
-                    synchronized (Connection2) {
-                        Connection2.currentPushRequests.remove(streamId2);
-                    }
-                } catch (IOException unused2) {
+                } catch (IOException unused) {
                 }
                 return UnitValue.INSTANCE;
         }
     }
 
-    public CancelStreamVariantTask(Connection Connection, int streamId, List list) {
+    public CancelStreamVariantTask(Connection connection, int streamId, List list) {
         this.mode = 0;
-        this.connection = Connection;
+        this.connection = connection;
         this.streamId = streamId;
         this.headers = list;
     }

@@ -9,7 +9,7 @@ public abstract class PaddingUtil {
      */
     public static final int remainingAfterPadding(int length, int flags, int padding) throws IOException {
         // a padded frame spends one byte on the pad length
-        if ((flags & 8) != 0) {
+        if ((flags & FrameWriter.FLAG_PADDED) != 0) {
             length--;
         }
         if (padding <= length) {

@@ -14,24 +14,19 @@ public final class PingTask implements NullaryFunction {
     public final int payload1;
     public final int payload2;
 
-    public PingTask(Connection Connection, int payload1, int payload2) {
-        this.connection = Connection;
+    public PingTask(Connection connection, int payload1, int payload2) {
+        this.connection = connection;
         this.payload1 = payload1;
         this.payload2 = payload2;
     }
 
     @Override
     public final Object invoke() {
-        int payload1 = this.payload1;
-        int payload2 = this.payload2;
-        Connection Connection = this.connection;
-        // Throws NullPointerException early if connection is null.
-        Connection.getClass();
         try {
-            Connection.writer.ping(payload1, payload2, true);
+            connection.writer.ping(payload1, payload2, true);
         } catch (IOException e) {
             ErrorCode errorCode = ErrorCode.PROTOCOL_ERROR;
-            Connection.close(errorCode, errorCode, e);
+            connection.close(errorCode, errorCode, e);
         }
         return UnitValue.INSTANCE;
     }

@@ -13,8 +13,8 @@ import tasks.TaskScheduling;
 public final class PingTimeoutWatchdog extends WatchdogTimeout {
     public final Stream stream;
 
-    public PingTimeoutWatchdog(Stream Stream) {
-        this.stream = Stream;
+    public PingTimeoutWatchdog(Stream stream) {
+        this.stream = stream;
     }
 
     @Override
@@ -24,10 +24,9 @@ public final class PingTimeoutWatchdog extends WatchdogTimeout {
 
     @Override
     public final void timedOut() {
-        Stream Stream = this.stream;
         // The stream is cancelled first, whether or not a ping is sent.
-        Stream.closeLater(ErrorCode.CANCEL);
-        Connection connection = Stream.connection;
+        stream.closeLater(ErrorCode.CANCEL);
+        Connection connection = stream.connection;
         synchronized (connection) {
             long pongsReceived = connection.pongsReceived;
             long pingsSent = connection.pingsSent;

@@ -2,8 +2,8 @@ package net.lorralin;
 
 public final class RefusedStreamAction extends StreamAction {
     @Override
-    public final void onStream(Stream Stream) {
+    public final void onStream(Stream stream) {
         // Each stream passed in is closed with REFUSED_STREAM.
-        Stream.close(ErrorCode.REFUSED_STREAM, null);
+        stream.close(ErrorCode.REFUSED_STREAM, null);
     }
 }

@@ -13,34 +13,26 @@ import util.functions.NullaryFunction;
 public final class StreamCancelTask implements NullaryFunction {
     public final Connection connection;
     public final int streamId;
-    public final DataBuffer stream;
-    public final int errorCode;
+    public final DataBuffer buffer;
+    public final int byteCount;
 
-    public StreamCancelTask(Connection Connection, int streamId, DataBuffer stream, int errorCode, boolean finished) {
-        this.connection = Connection;
+    public StreamCancelTask(Connection connection, int streamId, DataBuffer buffer, int byteCount, boolean finished) {
+        this.connection = connection;
         this.streamId = streamId;
-        this.stream = stream;
-        this.errorCode = errorCode;
+        this.buffer = buffer;
+        this.byteCount = byteCount;
     }
 
     @Override
     public final Object invoke() {
-        Connection Connection = this.connection;
-        int streamId = this.streamId;
-        DataBuffer stream = this.stream;
-        int errorCode = this.errorCode;
         try {
-            // keeps the IOException handler valid for the calls below
-            if (false) {
-                throw (IOException) null;
-            }
-            Connection.pushObserver.getClass();
-            // Skips errorCode bytes from the buffer before the reset is written.
-            stream.skip(errorCode);
-            Connection.writer.rstStream(streamId, ErrorCode.CANCEL);
+            connection.pushObserver.getClass();
+            // Skips byteCount bytes from the buffer before the reset is written.
+            buffer.skip(byteCount);
+            connection.writer.rstStream(streamId, ErrorCode.CANCEL);
             // currentPushRequests is guarded by the connection's own lock.
-            synchronized (Connection) {
-                Connection.currentPushRequests.remove(streamId);
+            synchronized (connection) {
+                connection.currentPushRequests.remove(streamId);
             }
         } catch (IOException unused) {
         }

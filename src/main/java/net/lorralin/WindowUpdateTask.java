@@ -13,22 +13,19 @@ public final class WindowUpdateTask implements NullaryFunction {
     public final int streamId;
     public final long windowIncrement;
 
-    public WindowUpdateTask(Connection Connection, int streamId, long windowIncrement) {
-        this.connection = Connection;
+    public WindowUpdateTask(Connection connection, int streamId, long windowIncrement) {
+        this.connection = connection;
         this.streamId = streamId;
         this.windowIncrement = windowIncrement;
     }
 
     @Override
     public final Object invoke() {
-        Connection Connection = this.connection;
-        int streamId = this.streamId;
-        long windowIncrement = this.windowIncrement;
         try {
-            Connection.writer.windowUpdate(streamId, windowIncrement);
+            connection.writer.windowUpdate(streamId, windowIncrement);
         } catch (IOException e) {
             ErrorCode errorCode = ErrorCode.PROTOCOL_ERROR;
-            Connection.close(errorCode, errorCode, e);
+            connection.close(errorCode, errorCode, e);
         }
         return UnitValue.INSTANCE;
     }
