@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.track
 
+import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 
@@ -31,7 +32,7 @@ internal class AudioTrackAdapter(
             id = format.id,
             label = format.label,
             language = format.language,
-            kind = if ((format.roleFlags and 1) != 0) "main" else "alternative",
+            kind = if ((format.roleFlags and C.ROLE_FLAG_MAIN) != 0) "main" else "alternative",
             onSwitchActiveQuality = this,
             qualities = Media3TrackUtils.getFormats(mediaTrackGroup).map {
                 // A null id becomes an empty string, so every quality has a non-null id.

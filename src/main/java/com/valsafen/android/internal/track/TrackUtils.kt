@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.track
 
+import androidx.media3.common.C
 import com.valsafen.android.api.player.track.texttrack.TextTrackKind
 
 private var nextQualityId = 0
@@ -11,14 +12,14 @@ const val TRACK_TYPE_THUMBNAILS: Int = 10002
 
 /**
  * Only a METADATA track labelled exactly "thumbnails" maps to thumbnails. Any other kind,
- * including null, gives 3.
+ * including null, gives the text track type.
  */
 fun getTextTrackType(kind: TextTrackKind?, label: String?): Int {
     return when {
         kind == TextTrackKind.CHAPTERS -> TRACK_TYPE_CHAPTERS
         kind == TextTrackKind.METADATA && label == "thumbnails" -> TRACK_TYPE_THUMBNAILS
         // Regular text track type
-        else -> 3
+        else -> C.TRACK_TYPE_TEXT
     }
 }
 

@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.track
 
+import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 
@@ -16,12 +17,11 @@ class VideoMediaTrack(player: Media3Player, trackGroup: Tracks.Group): AbstractM
 
     init {
         val formats = mediaTrackGroup.getFormats()
-        // Skip formats that have role flag 0x4000 set
+        // Skip trick-play formats
         val videoFormats = formats.filterNot { format ->
-            (format.roleFlags and 0x4000) != 0
+            (format.roleFlags and C.ROLE_FLAG_TRICK_PLAY) != 0
         }
-        // first() throws if every format carries the 0x4000 flag, so at least one format must lack
-        // it.
+        // first() throws if every format is a trick-play format, so at least one must not be.
         val defaultFormat = videoFormats.first()
         // Qualities keep the order of videoFormats, which updateEnabled relies on when it pairs
         // them by index. A null format.id becomes an empty id.
@@ -36,13 +36,13 @@ class VideoMediaTrack(player: Media3Player, trackGroup: Tracks.Group): AbstractM
             format.frameRate.toDouble(),
             0.0,
         ) }
-        // Bit 1 of the default format's roleFlags decides between "main" and "alternative".
+        // The main role flag of the default format decides between "main" and "alternative".
         track = VideoMediaTrackImpl(
             defaultFormat.id,
             TrackIdGenerator.nextTrackUid(),
             defaultFormat.label,
             defaultFormat.language,
-            if ((defaultFormat.roleFlags and 1) != 0) "main" else "alternative",
+            if ((defaultFormat.roleFlags and C.ROLE_FLAG_MAIN) != 0) "main" else "alternative",
             qualities,
             adapter = this,
         )
@@ -74,9 +74,9 @@ class VideoMediaTrack(player: Media3Player, trackGroup: Tracks.Group): AbstractM
     override fun updateEnabled() {
         super.updateEnabled()
         val formats = mediaTrackGroup.getFormats()
-        // Skip formats that have role flag 0x4000 set
+        // Skip trick-play formats
         val videoFormats = formats.filterNot { format ->
-            (format.roleFlags and 0x4000) != 0
+            (format.roleFlags and C.ROLE_FLAG_TRICK_PLAY) != 0
         }
         track.qualities.forEachIndexed { index, quality ->
             val format = videoFormats[index]

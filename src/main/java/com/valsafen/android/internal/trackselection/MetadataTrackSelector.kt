@@ -2,9 +2,11 @@ package com.valsafen.android.internal.trackselection
 
 import android.content.Context
 
+import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.TrackSelectionParameters.AudioOffloadPreferences
 import androidx.media3.exoplayer.RendererCapabilities
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection
@@ -71,7 +73,7 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
                     } else {
                         val trackGroups = mappedTrackInfo.getTrackGroups(i)
                         val formatSupport = rendererFormatSupports[i]
-                        if (params.audioOffloadPreferences.audioOffloadMode != 2) {
+                        if (params.audioOffloadPreferences.audioOffloadMode != AudioOffloadPreferences.AUDIO_OFFLOAD_MODE_REQUIRED) {
                             var defaultGroup: TrackGroup? = null
                             var defaultTrackIndex = 0
                             var defaultFormatRank: FormatRank? = null
@@ -88,7 +90,7 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
                                             trackGroup.getFormat(trackGroupIndex),
                                             trackFormatSupport[trackGroupIndex]
                                         )
-                                        // Only tracks with bit 1 of format.selectionFlags set compete. A tie
+                                        // Only tracks with the default selection flag compete. A tie
                                         // keeps the earliest track because replacing it needs a
                                         // strictly greater rank.
                                         if (trackScore.isDefault && (defaultFormatRank == null || trackScore > defaultFormatRank!!)) {
@@ -99,7 +101,7 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
                                     }
                                 }
                             }
-                            // If no supported track has that bit set, this renderer gets no
+                            // If no supported track has that flag set, this renderer gets no
                             // selection.
                             if (defaultGroup != null) {
                                 ExoTrackSelection.Definition(defaultGroup!!, defaultTrackIndex)
@@ -107,7 +109,7 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
                                 null
                             }
                         } else {
-                            // Offload mode 2: nothing is selected
+                            // Audio offload required: nothing is selected
                             null
                         }
                     }
@@ -123,7 +125,7 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
      * sorts before true, so true ranks higher.
      */
     class FormatRank(format: Format, trackScore: Int): Comparable<FormatRank> {
-        val isDefault: Boolean = (format.selectionFlags and 1) != 0
+        val isDefault: Boolean = (format.selectionFlags and C.SELECTION_FLAG_DEFAULT) != 0
         val isWithinRendererCapabilities: Boolean = RendererCapabilities.isFormatSupported(
             trackScore,
             false
