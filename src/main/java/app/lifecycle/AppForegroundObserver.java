@@ -21,17 +21,16 @@ public final class AppForegroundObserver extends AppStateMonitor implements Life
      * stop 4.
      */
     public int appState = 5;
-    public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+    public final CopyOnWriteArrayList<AppStateListener> listeners = new CopyOnWriteArrayList<>();
     public final Dispatcher dispatcher = new Dispatcher(1);
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private final void onAppForegrounded() {
         Logger.log("a", "Notifying app is in FOREGROUND");
-        System.currentTimeMillis();
         appState = 1;
         // Iteration works on a snapshot, so a listener may add or remove listeners during its
         // callback without breaking the loop.
-        for (AppStateListener listener : (CopyOnWriteArrayList<AppStateListener>) listeners) {
+        for (AppStateListener listener : listeners) {
             listener.onForeground();
         }
     }
@@ -40,7 +39,7 @@ public final class AppForegroundObserver extends AppStateMonitor implements Life
     private final void onAppBackgrounded() {
         Logger.log("a", "Notifying app is in BACKGROUND");
         appState = 4;
-        for (AppStateListener listener : (CopyOnWriteArrayList<AppStateListener>) listeners) {
+        for (AppStateListener listener : listeners) {
             listener.onBackground();
         }
     }
@@ -49,7 +48,7 @@ public final class AppForegroundObserver extends AppStateMonitor implements Life
     private final void onResume() {
         Logger.log("a", "Notifying app is in RESUMED");
         appState = 2;
-        for (AppStateListener listener : (CopyOnWriteArrayList<AppStateListener>) listeners) {
+        for (AppStateListener listener : listeners) {
         }
     }
 
@@ -57,7 +56,7 @@ public final class AppForegroundObserver extends AppStateMonitor implements Life
     private final void onPause() {
         Logger.log("a", "Notifying app is in PAUSED");
         appState = 3;
-        for (AppStateListener listener : (CopyOnWriteArrayList<AppStateListener>) listeners) {
+        for (AppStateListener listener : listeners) {
         }
     }
 }

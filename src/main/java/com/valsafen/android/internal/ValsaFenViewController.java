@@ -22,7 +22,6 @@ import com.valsafen.android.internal.env.Environment;
 import com.valsafen.android.internal.fullscreen.FullScreenManager;
 import com.valsafen.android.internal.fullscreen.FullScreenOrientation;
 import com.valsafen.android.internal.fullscreen.FullScreenSharedContext;
-import com.valsafen.android.internal.omid.OmidAdapter;
 import com.valsafen.android.internal.pip.PiPManagerImpl;
 import com.valsafen.android.internal.player.InternalPlayer;
 import com.valsafen.android.internal.player.track.texttrack.SubtitleViewController;
@@ -109,7 +108,7 @@ public class ValsaFenViewController {
         // The container must be attached before onConstructNewTPV, which finds it with
         // findViewById.
         valsafenView.addView(playerContainer);
-        ((OmidAdapter)player.getAds().getOmid())
+        player.getAds().getOmid()
                 .addDefaultObstruction(
                         new OmidFriendlyObstruction(
                                 theoUIContainer, OmidFriendlyObstructionPurpose.VIDEO_CONTROLS,

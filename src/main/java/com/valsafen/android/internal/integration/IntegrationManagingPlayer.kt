@@ -114,7 +114,7 @@ internal class IntegrationManagingPlayer(
 
         // For routable integrations the callback waits until their destroy completes.
         if (integration is RoutableIntegration) {
-            detachRoutableIntegration(integration as RoutableIntegration, callback)
+            detachRoutableIntegration(integration, callback)
         } else {
             callback.invoke()
         }
@@ -158,7 +158,7 @@ internal class IntegrationManagingPlayer(
         }
 
         if (integration is RoutableIntegration) {
-            val routableIntegration = integration as RoutableIntegration
+            val routableIntegration = integration
             val index = ListUtil.binarySearchInsertIndex(
                 routableIntegrations,
                 routableIntegration,
@@ -191,7 +191,7 @@ internal class IntegrationManagingPlayer(
         }
 
         if (integration is InternalCastIntegration) {
-            chromecast.castIntegration = integration as InternalCastIntegration
+            chromecast.castIntegration = integration
         }
     }
 

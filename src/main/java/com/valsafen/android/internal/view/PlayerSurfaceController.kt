@@ -131,8 +131,8 @@ internal class PlayerSurfaceController(
                 // With SURFACE_CONTROL, the surface is created here and given to the player at
                 // once. While surfaceControl is non-null, the SurfaceView callbacks only call
                 // updateSurfaceControl and do not replace or clear this surface.
-                val rootSurfaceControl = SurfaceControl.Builder().setName("VideoRoot").run { build() }
-                val surfaceControl = SurfaceControl.Builder().setName("Video").setParent(rootSurfaceControl).run { build() }
+                val rootSurfaceControl = SurfaceControl.Builder().setName("VideoRoot").build()
+                val surfaceControl = SurfaceControl.Builder().setName("Video").setParent(rootSurfaceControl).build()
                 val surface = Surface(surfaceControl)
 
                 this.surface = surface
@@ -212,7 +212,7 @@ internal class PlayerSurfaceController(
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (renderingTarget != RenderingTarget.SURFACE_CONTROL) {
-                surfaceControl?.let { it.release() }
+                surfaceControl?.release()
                 surfaceControl = null
             }
         }
@@ -422,7 +422,7 @@ internal class PlayerSurfaceController(
         val surfaceControl = surfaceControl ?: return
 
         val parentSurfaceControl: SurfaceControl? =
-            aspectRatioSurfaceView?.run { this.surfaceControl }
+            aspectRatioSurfaceView?.surfaceControl
         val width =
             aspectRatioSurfaceView?.viewWidth ?: 0
         val height =
@@ -430,9 +430,9 @@ internal class PlayerSurfaceController(
         val isVisible = aspectRatioSurfaceView != null
 
         SurfaceControl.Transaction().reparent(surfaceControl, parentSurfaceControl)
-            .run { setBufferSize(surfaceControl, width, height) }
-            .run { setVisibility(surfaceControl, isVisible) }
-            .run { apply() }
+            .setBufferSize(surfaceControl, width, height)
+            .setVisibility(surfaceControl, isVisible)
+            .apply()
     }
 
     companion object {
