@@ -27,7 +27,7 @@ import com.valsafen.android.internal.player.media3.Media3Player
 import com.valsafen.android.internal.util.lifecycle.LifeCycleManager
 import com.valsafen.android.internal.view.PlayerSurfaceController
 import androidx.media3.common.VideoSize
-import androidx.media3.common.Player as Media3Listener
+import androidx.media3.common.Player.Listener as Media3Listener
 
 /**
  * The player of one ValsaFenView: a Media3Player for the content, its surface in the content
@@ -52,7 +52,7 @@ class InternalPlayer(
     init {
         surfaceController.setContentPlayer(media3Player)
         managingPlayer.onPlayerSwapped = { surfaceController.setContentPlayer(it) }
-        media3Player.exoPlayer.addListener(object : Media3Listener.Listener {
+        media3Player.exoPlayer.addListener(object : Media3Listener {
             override fun onRenderedFirstFrame() {
                 surfaceController.removeShutter()
             }

@@ -109,6 +109,6 @@ abstract class AbstractMediaTrack<Q : Quality>(
     /**
      * With no override given, the result falls back to trackGroup.isSelected().
      */
-    fun matchesOverride(g: TrackSelectionOverride?): Boolean =
-        g?.let { it.mediaTrackGroup == mediaTrackGroup } ?: trackGroup.isSelected()
+    fun matchesOverride(selectionOverride: TrackSelectionOverride?): Boolean =
+        selectionOverride?.let { it.mediaTrackGroup == mediaTrackGroup } ?: trackGroup.isSelected()
 }

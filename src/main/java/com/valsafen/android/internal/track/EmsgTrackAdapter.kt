@@ -29,8 +29,8 @@ internal class EmsgTrackAdapter(
             EmsgCue(
                 id = "",
                 uid = nextCueUid(),
-                duration = time,
-                time = endTime,
+                startTime = time,
+                endTime = endTime,
                 event = entry
             )
         )

@@ -34,7 +34,7 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
         rendererMixedMimeTypeAdaptationSupports: IntArray,
         params: DefaultTrackSelector.Parameters
     ): Array<ExoTrackSelection.Definition?> {
-        val ts = super.selectAllTracks(
+        val definitions = super.selectAllTracks(
             mappedTrackInfo,
             rendererFormatSupports,
             rendererMixedMimeTypeAdaptationSupports,
@@ -113,11 +113,11 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
                             null
                         }
                     }
-                    ts[i] = selection
+                    definitions[i] = selection
                 }
             }
         }
-        return ts
+        return definitions
     }
 
     /**

@@ -217,13 +217,13 @@ class TextTrackStyleImpl(private val subtitleView: SubtitleView) : TextTrackStyl
         TextTrackStyle.FontFamily.SANS_SERIF -> Typeface.SANS_SERIF
         else -> Typeface.DEFAULT
       }
-      val style = when (fontStyle) {
+      val fontWeight = when (fontStyle) {
         TextTrackStyle.FontStyle.BOLD -> Typeface.BOLD
         TextTrackStyle.FontStyle.ITALIC -> Typeface.ITALIC
         TextTrackStyle.FontStyle.BOLD_ITALIC -> Typeface.BOLD_ITALIC
         else -> Typeface.NORMAL
       }
-      Typeface.create(font, style)
+      Typeface.create(font, fontWeight)
     }
 
     fontFile = null

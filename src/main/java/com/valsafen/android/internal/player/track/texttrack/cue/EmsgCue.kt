@@ -13,17 +13,17 @@ import kotlin.time.DurationUnit
 internal class EmsgCue(
     id: String,
     uid: Long = TrackIdGenerator.nextCueUid(),
-    duration: Duration, time: Duration, event: EventMessage,
+    startTime: Duration, endTime: Duration, event: EventMessage,
 ) : TextTrackCueBase(
     id = id,
     uid = uid,
-    startTime = duration.toDouble(DurationUnit.SECONDS),
-    endTime = time.toDouble(DurationUnit.SECONDS),
+    startTime = startTime.toDouble(DurationUnit.SECONDS),
+    endTime = endTime.toDouble(DurationUnit.SECONDS),
     content = JSONObject(
         mapOf(
             "id" to id,
-            "startTime" to duration.toDouble(DurationUnit.SECONDS),
-            "endTime" to time.toDouble(DurationUnit.SECONDS),
+            "startTime" to startTime.toDouble(DurationUnit.SECONDS),
+            "endTime" to endTime.toDouble(DurationUnit.SECONDS),
             "schemeIDURI" to event.schemeIdUri,
             "value" to event.value,
             "emsgID" to event.id,
