@@ -55,12 +55,12 @@ class VideoMediaTrack(player: Media3Player, trackGroup: Tracks.Group): AbstractM
      */
     override fun applySelection() {
         if (isEnabled()) {
-            getPlayer().withPendingTrackSelectionMutations {
+            getPlayer().runTrackSelectionMutation {
                 getPlayer().setVideoEnabled(true)
                 getPlayer().videoSelectionOverride = TrackSelectionOverride(mediaTrackGroup, getTargetQualityIndexes())
             }
         } else if (matchesOverride(getPlayer().videoSelectionOverride)) {
-            getPlayer().withPendingTrackSelectionMutations {
+            getPlayer().runTrackSelectionMutation {
                 getPlayer().setVideoEnabled(false)
                 getPlayer().videoSelectionOverride = null
             }

@@ -131,8 +131,6 @@ class Media3Player(private val context: Context) : EventTarget<Event>(), Content
         }
     }
 
-    inline fun withPendingTrackSelectionMutations(block: () -> Unit) = runTrackSelectionMutation(block)
-
     fun updateTrackSelection() {
         if (pendingTrackSelectionMutations > 0) return
         exoPlayer.trackSelectionParameters = exoPlayer.trackSelectionParameters.buildUpon()
