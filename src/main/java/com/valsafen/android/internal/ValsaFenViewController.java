@@ -81,11 +81,11 @@ public class ValsaFenViewController {
         theoUIContainer.setId(R.id.theo_ui_container);
 
         // Create the player
-        ValsaFenConfig config_ = ConfigResolver.getConfig(context, config, attrs);
+        ValsaFenConfig resolvedConfig = ConfigResolver.getConfig(context, config, attrs);
         // The same LifeCycleManager is passed to the player, so onPause and onResume reach the
         // player's listeners through it.
         lifecycleManager = new LifeCycleManager();
-        player = new InternalPlayer(context, valsaFenContainer, config_, lifecycleManager, theoCastContainer);
+        player = new InternalPlayer(context, valsaFenContainer, resolvedConfig, lifecycleManager, theoCastContainer);
 
         SubtitleView subtitles = new SubtitleView(context);
         subtitles.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -116,8 +116,8 @@ public class ValsaFenViewController {
 
         // A PiP manager exists only on API 26 and above with a pip config. Otherwise it stays null
         // and callers must check.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && config_.getPip() != null) {
-            pipManager = new PiPManagerImpl(player, this, config_.getPip());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && resolvedConfig.getPip() != null) {
+            pipManager = new PiPManagerImpl(player, this, resolvedConfig.getPip());
         }
 
         FullScreenOrientation.createSharedOrientationListener(context.getApplicationContext());

@@ -80,23 +80,23 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
                             repeat(trackGroups.length) { groupIndex ->
                                 val trackGroup = trackGroups.get(groupIndex)
                                 val trackFormatSupport = formatSupport[groupIndex]
-                                repeat(trackGroup.length) { trackGroupIndex ->
+                                repeat(trackGroup.length) { trackIndex ->
                                     if (RendererCapabilities.isFormatSupported(
-                                            trackFormatSupport[trackGroupIndex],
+                                            trackFormatSupport[trackIndex],
                                             params.exceedRendererCapabilitiesIfNecessary
                                         )
                                     ) {
-                                        val trackScore = FormatRank(
-                                            trackGroup.getFormat(trackGroupIndex),
-                                            trackFormatSupport[trackGroupIndex]
+                                        val rank = FormatRank(
+                                            trackGroup.getFormat(trackIndex),
+                                            trackFormatSupport[trackIndex]
                                         )
                                         // Only tracks with the default selection flag compete. A tie
                                         // keeps the earliest track because replacing it needs a
                                         // strictly greater rank.
-                                        if (trackScore.isDefault && (defaultFormatRank == null || trackScore > defaultFormatRank!!)) {
+                                        if (rank.isDefault && (defaultFormatRank == null || rank > defaultFormatRank!!)) {
                                             defaultGroup = trackGroup
-                                            defaultTrackIndex = trackGroupIndex
-                                            defaultFormatRank = trackScore
+                                            defaultTrackIndex = trackIndex
+                                            defaultFormatRank = rank
                                         }
                                     }
                                 }
@@ -124,10 +124,10 @@ class MetadataTrackSelector(context: Context, trackSelectionFactory: ExoTrackSel
      * Ranks compare isWithinRendererCapabilities first, then isDefault. In Boolean order false
      * sorts before true, so true ranks higher.
      */
-    class FormatRank(format: Format, trackScore: Int): Comparable<FormatRank> {
+    class FormatRank(format: Format, formatSupport: Int): Comparable<FormatRank> {
         val isDefault: Boolean = (format.selectionFlags and C.SELECTION_FLAG_DEFAULT) != 0
         val isWithinRendererCapabilities: Boolean = RendererCapabilities.isFormatSupported(
-            trackScore,
+            formatSupport,
             false
         )
 

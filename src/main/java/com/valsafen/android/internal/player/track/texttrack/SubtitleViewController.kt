@@ -97,8 +97,8 @@ class SubtitleViewController(
             var atLeastOneEntryDeleted = false
 
             for (cue in track.cues.asList()) {
-                val oldListSize = nativeCuesMap.remove(cue.uid)
-                if (oldListSize != null) {
+                val removedCues = nativeCuesMap.remove(cue.uid)
+                if (removedCues != null) {
                     atLeastOneEntryDeleted = true
                 }
             }
