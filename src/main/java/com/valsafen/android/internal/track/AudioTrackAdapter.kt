@@ -9,7 +9,7 @@ import com.valsafen.android.internal.player.media3.Media3Player
 import com.valsafen.android.internal.player.media3.Media3TrackUtils
 import com.valsafen.android.internal.player.track.mediatrack.MediaTrackImpl
 import com.valsafen.android.internal.player.track.mediatrack.quality.AudioQualityImpl
-import com.valsafen.android.internal.player.track.nextTrackUid
+import com.valsafen.android.internal.player.track.TrackIdGenerator
 
 /**
  * Wraps one Media3 audio track group as a MediaTrackImpl whose qualities follow the group's
@@ -28,7 +28,7 @@ internal class AudioTrackAdapter(
         val format = mediaTrackGroup.getFormat(0)
 
         track = MediaTrackImpl(
-            uid = nextTrackUid(),
+            uid = TrackIdGenerator.nextTrackUid(),
             id = format.id,
             label = format.label,
             language = format.language,

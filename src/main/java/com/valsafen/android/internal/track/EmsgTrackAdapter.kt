@@ -7,7 +7,7 @@ import androidx.media3.extractor.metadata.emsg.EventMessage
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
 import com.valsafen.android.internal.player.media3.Media3Player
-import com.valsafen.android.internal.player.track.nextCueUid
+import com.valsafen.android.internal.player.track.TrackIdGenerator
 import com.valsafen.android.internal.player.track.texttrack.cue.EmsgCue
 
 import kotlin.time.Duration
@@ -28,7 +28,7 @@ internal class EmsgTrackAdapter(
         track.addCue(
             EmsgCue(
                 id = "",
-                uid = nextCueUid(),
+                uid = TrackIdGenerator.nextCueUid(),
                 startTime = time,
                 endTime = endTime,
                 event = entry

@@ -7,7 +7,7 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
 import com.valsafen.android.internal.metadata.id3.Id3Converter
 import com.valsafen.android.internal.player.media3.Media3Player
-import com.valsafen.android.internal.player.track.nextCueUid
+import com.valsafen.android.internal.player.track.TrackIdGenerator
 import com.valsafen.android.internal.player.track.texttrack.cue.ID3CueImpl
 
 import kotlin.time.Duration
@@ -29,7 +29,7 @@ internal class Id3TrackAdapter(
 
         val cue = ID3CueImpl(
             id = "",
-            uid = nextCueUid(),
+            uid = TrackIdGenerator.nextCueUid(),
             startTime = startTime,
             endTime = Double.POSITIVE_INFINITY,
             frame = frame

@@ -10,7 +10,7 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackMode
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
 import com.valsafen.android.internal.player.media3.Media3Player
-import com.valsafen.android.internal.player.track.nextTrackUid
+import com.valsafen.android.internal.player.track.TrackIdGenerator
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 
 import kotlin.time.Duration
@@ -50,7 +50,7 @@ internal abstract class MetadataTrackAdapter<TMetadata : Metadata.Entry>(
     init {
         val format = mediaTrackGroup.getFormat(0)
         track = TextTrackImpl(
-            uid = nextTrackUid(),
+            uid = TrackIdGenerator.nextTrackUid(),
             id = format.id,
             label = format.label,
             language = format.language,

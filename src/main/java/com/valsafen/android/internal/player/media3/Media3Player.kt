@@ -57,7 +57,7 @@ import com.valsafen.android.internal.network.NetworkClient
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.player.getTimeUpdateInterval
 import com.valsafen.android.internal.player.track.mediatrack.MediaTrackListImpl
-import com.valsafen.android.internal.player.track.nextTrackUid
+import com.valsafen.android.internal.player.track.TrackIdGenerator
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 import com.valsafen.android.internal.player.track.texttrack.TextTrackListImpl
 import com.valsafen.android.internal.player.track.texttrack.cue.HtmlCue
@@ -300,7 +300,7 @@ class Media3Player(private val context: Context) : EventTarget<Event>(), Content
         private var mode = TextTrackMode.DISABLED
         val track = group.getTrackFormat(0).let {
             TextTrackImpl(
-                uid = nextTrackUid(),
+                uid = TrackIdGenerator.nextTrackUid(),
                 id = it.id,
                 label = it.label,
                 language = it.language,

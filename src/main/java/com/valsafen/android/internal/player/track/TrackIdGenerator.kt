@@ -14,7 +14,3 @@ object TrackIdGenerator {
 
     fun nextCueUid(): Long = cueUid.incrementAndGet()
 }
-
-fun nextTrackUid(): Int = TrackIdGenerator.nextTrackUid()
-
-fun nextCueUid(): Long = TrackIdGenerator.nextCueUid()
