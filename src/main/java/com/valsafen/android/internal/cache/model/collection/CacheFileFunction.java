@@ -9,9 +9,9 @@ public final class CacheFileFunction implements util.functions.UnaryFunction {
     public final int kind;
     public final Object value;
 
-    public CacheFileFunction(Object object, int kind) {
+    public CacheFileFunction(Object value, int kind) {
         this.kind = kind;
-        this.value = object;
+        this.value = value;
     }
 
     @Override

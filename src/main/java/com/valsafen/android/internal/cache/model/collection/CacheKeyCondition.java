@@ -12,9 +12,9 @@ public final class CacheKeyCondition implements Condition {
     public final int kind;
     public final String value;
 
-    public CacheKeyCondition(String string, int kind) {
+    public CacheKeyCondition(String value, int kind) {
         this.kind = kind;
-        this.value = string;
+        this.value = value;
     }
 
     @Override

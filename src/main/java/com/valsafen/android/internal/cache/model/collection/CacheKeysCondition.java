@@ -9,9 +9,9 @@ public final class CacheKeysCondition implements Condition {
     public final int kind;
     public final String[] values;
 
-    public CacheKeysCondition(String[] stringArray, int kind) {
+    public CacheKeysCondition(String[] values, int kind) {
         this.kind = kind;
-        this.values = stringArray;
+        this.values = values;
     }
 
     @Override

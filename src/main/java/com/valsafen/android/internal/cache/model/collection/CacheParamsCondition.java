@@ -10,9 +10,9 @@ public final class CacheParamsCondition implements Condition {
     public final int kind;
     public final Object value;
 
-    public CacheParamsCondition(Object object, int kind) {
+    public CacheParamsCondition(Object value, int kind) {
         this.kind = kind;
-        this.value = object;
+        this.value = value;
     }
 
     @Override

@@ -60,26 +60,26 @@ internal open class DateRangeCueImpl(
             duration: Double? = this.duration,
             plannedDuration: Double? = this.plannedDuration,
     ) {
-        var flag = this.startTime != startTime || this.endTime != endTime
+        var changed = this.startTime != startTime || this.endTime != endTime
 
         if (this.startDate != startDate) {
             this.startDate = startDate
-            flag = true
+            changed = true
         }
         if (this.endDate != endDate) {
             this.endDate = endDate
-            flag = true
+            changed = true
         }
         if (this.duration != duration) {
             this.duration = duration
-            flag = true
+            changed = true
         }
         if (this.plannedDuration != plannedDuration) {
             this.plannedDuration = plannedDuration
-            flag = true
+            changed = true
         }
 
-        if (flag) {
+        if (changed) {
             // This still fires UPDATE when only a date or duration changed. The base leaves the
             // times alone in that case.
             super.update(startTime, endTime)
