@@ -158,10 +158,9 @@ internal class IntegrationManagingPlayer(
         }
 
         if (integration is RoutableIntegration) {
-            val routableIntegration = integration
             val index = ListUtil.binarySearchInsertIndex(
                 routableIntegrations,
-                routableIntegration,
+                integration,
                 compareIntegrationByPriority
             )
             // Neighbours are read before insertion. Example: with chain [A, C], inserting B at
@@ -170,24 +169,24 @@ internal class IntegrationManagingPlayer(
             val previous = routableIntegrations.getOrNull(index - 1)
             val next = routableIntegrations.getOrNull(index)
 
-            routableIntegrations.add(index, routableIntegration)
+            routableIntegrations.add(index, integration)
 
             // Make chain
             val backingPlayer = next?.contentPlayer ?: contentPlayer
-            routableIntegration.setBackingPlayer(backingPlayer)
+            integration.setBackingPlayer(backingPlayer)
             // With no previous entry, the new integration is first in the chain, so its player
             // becomes the top layer.
             if (previous != null) {
                 // Intercept
-                previous.setBackingPlayer(routableIntegration.contentPlayer)
+                previous.setBackingPlayer(integration.contentPlayer)
             } else {
                 // Now handled as integration to the highest layer
-                swapPlayer(routableIntegration.contentPlayer)
+                swapPlayer(integration.contentPlayer)
             }
 
             // setup runs only after the backing player has been wired, so listeners attach to the
             // final chain.
-            routableIntegration.setup()
+            integration.setup()
         }
 
         if (integration is InternalCastIntegration) {
